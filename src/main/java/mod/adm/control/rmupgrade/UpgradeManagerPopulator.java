@@ -1,0 +1,473 @@
+package mod.adm.control.rmupgrade;
+
+import com.tektools.kernel.Module;
+import com.tektools.kernel.config.ConfigBean;
+import com.tektools.kernel.config.ConfigProvider;
+import com.tektools.kernel.config.Configuration;
+import com.tektools.utils.CryptUtils;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Updater populator populates ConfigBean for configuration settings.
+ * 
+ */
+public class UpgradeManagerPopulator {
+	/**
+	 * Every populate method except populateCommunicationSettings reads the old settings through
+	 * upgradeManager.getRmAgentProperties(). That value is null until checkForOldConfiguration has
+	 * read configuration.xml, so calling these methods earlier throws NullPointerException.
+	 */
+	private static final Logger LOGGER = Logger.getLogger(UpgradeManagerPopulator.class.getName());
+	
+	private final UpgradeManager upgradeManager;
+	/**
+	 * @param upgradeManager
+	 */
+	public UpgradeManagerPopulator(UpgradeManager upgradeManager) {
+		this.upgradeManager = upgradeManager;
+	}
+
+// Populate methods begin here
+	/**
+	 * Populates Communication Settings to the config bean.
+	 * 
+	 * @param rmConfig
+	 */
+	void populateCommunicationSettings(ConfigBean rmConfig) {
+		LOGGER.info("populateCommunicationSettings: start");
+		
+		// Retrieving Config Provider.
+		ConfigProvider configProvider = Module.getLoader().getCore().getConfigProvider();
+		// These values come from the running core's own configuration, not the old file, so this
+		// method works without the old properties.
+		Configuration configuration = configProvider.getConfiguration("core");
+		// retrieve Configuration key/val pairs individually
+		String serverIp = configuration.getOption("service.http.allow");
+		String httpPort = configuration.getOption("service.http.port");
+		String snmpPort = configuration.getOption("service.trap.port");
+		String communityString = configuration.getOption("service.trap.community");
+		
+		LOGGER.info("serverIp = " + serverIp + ", httpPort = " + httpPort + ", snmpPort = " + snmpPort);
+		
+		rmConfig.setRmagentProperties(Integer.toString(101), serverIp);
+		rmConfig.setRmagentProperties(Integer.toString(102), httpPort);
+		rmConfig.setRmagentProperties(Integer.toString(103), snmpPort);
+		rmConfig.setRmagentProperties(Integer.toString(104), communityString);
+
+		LOGGER.info("populateCommunicationSettings: rmConfig = " + rmConfig);
+		
+		LOGGER.info("populateCommunicationSettings: finish");
+	}
+
+	/**
+	 * Populates Storage Settings to the config bean.
+	 * 
+	 * @param rmConfig
+	 */
+	void populateStorageSettings(ConfigBean rmConfig) {
+		LOGGER.info("populateStorageSettings: start");
+		
+		// disk inventory is always enabled
+		rmConfig.setRmagentProperties(Integer.toString(301), "online");
+
+		// Only exactly 7 maps to weekly. Any other value, including 0 or a negative number, falls
+		// back to daily.
+		int diskInventoryInterval = upgradeManager.getRmAgentProperties().getDiskInventoryInterval();
+		String frequencyPeriod;
+		// weekly
+		if (diskInventoryInterval == 7) {
+			// 604800 seconds = 7 × 86400, and 86400 = 24 × 60 × 60.
+			frequencyPeriod = Integer.toString(604800);
+		}
+		// daily
+		else {
+			frequencyPeriod = Integer.toString(86400);
+		}
+		LOGGER.info("populateStorageSettings: frequencyPeriod = " + frequencyPeriod);
+		rmConfig.setRmagentProperties(Integer.toString(303), frequencyPeriod);
+
+		LOGGER.info("populateStorageSettings: rmConfig = " + rmConfig);
+		LOGGER.info("populateStorageSettings: finish");
+	}
+
+	/**
+	 * Populates FA Settings to the config bean.
+	 * 
+	 * @param rmConfig
+	 */
+	void populateFaSettings(ConfigBean rmConfig) {
+		LOGGER.info("populateFaSettings: start");
+		// set remoteSharesFaDepth
+		int remoteSharesFaDepth = upgradeManager.getRmAgentProperties().getRemoteSharesFaDepth();
+		// Unlike the numbered keys, this one is named and takes the int directly rather than a
+		// string.
+		rmConfig.setRmagentProperties("remote_shares_depth", remoteSharesFaDepth);
+
+		// set fileStats
+		boolean statsShouldBeCollected = upgradeManager.getRmAgentProperties().getFileStats();
+		// The boolean becomes "online"/"offline", the form also used by the storage, performance,
+		// HBA and event log switches.
+		rmConfig.setRmagentProperties(Integer.toString(401), statsShouldBeCollected ? "online" : "offline");
+
+		// set analysis interval
+		int fileAnalysisFrequency = upgradeManager.getRmAgentProperties().getFileAnalysisInterval();
+		// Only 1 becomes "Daily". Every other value, 0 included, is handed to getDayOfWeekString.
+		rmConfig.setRmagentProperties(Integer.toString(403), fileAnalysisFrequency == 1 ? "Daily" : UpgradeManagerUtils.getDayOfWeekString(fileAnalysisFrequency));
+
+		// set disk usage hour
+		int diskUsageHour = upgradeManager.getRmAgentProperties().getDiskUsageHour();
+		// Hour and minute are copied as separate keys with no range check, so whatever the old
+		// file holds is passed on.
+		rmConfig.setRmagentProperties(Integer.toString(404), Integer.toString(diskUsageHour));
+
+		// set disk usage minutes
+		int diskUsageMinute = upgradeManager.getRmAgentProperties().getDiskUsageMinute();
+		rmConfig.setRmagentProperties(Integer.toString(405), Integer.toString(diskUsageMinute));
+
+		// set pattern of file system names;
+		// an empty exclude list is stored as "ttnull"
+		List<String> excludeVolList = upgradeManager.getRmAgentProperties().getExcludedFS();
+		String excludeVolCommaDelimitedString = UpgradeManagerUtils.convertToCommaDelimitedString(excludeVolList);
+		// Null and empty both collapse to the "ttnull" marker, so the two cannot be told apart
+		// afterwards.
+		if (excludeVolCommaDelimitedString == null || excludeVolCommaDelimitedString.length() <= 0) {
+			excludeVolCommaDelimitedString = "ttnull";
+		}
+		rmConfig.setRmagentProperties(Integer.toString(406), excludeVolCommaDelimitedString);
+		LOGGER.info("populateFaSettings: finish");
+	}
+
+	/**
+	 * Populates Performance Settings to the config bean.
+	 * 
+	 * @param rmConfig
+	 */
+	void populatePerfSettings(ConfigBean rmConfig) {
+		LOGGER.info("populatePerfSettings: start");
+		// set performance stat interval
+		long cpuPerfStatInterval = upgradeManager.getRmAgentProperties().getCPUPerfStatInterval();
+		// The interval is copied as a long without unit conversion, unlike the HBA asset interval.
+		rmConfig.setRmagentProperties(Integer.toString(501), Long.toString(cpuPerfStatInterval));
+
+		// set cpu stat
+		boolean cpuStat = upgradeManager.getRmAgentProperties().getCPUSTAT();
+		rmConfig.setRmagentProperties(Integer.toString(502), cpuStat ? "online" : "offline");
+
+		// set DISK stat
+		boolean diskStat = upgradeManager.getRmAgentProperties().getDISKSTAT();
+		rmConfig.setRmagentProperties(Integer.toString(503), diskStat ? "online" : "offline");
+
+		// set NETWORK stat
+		boolean netStat = upgradeManager.getRmAgentProperties().getNETSTAT();
+		rmConfig.setRmagentProperties(Integer.toString(504), netStat ? "online" : "offline");
+
+		LOGGER.info("populatePerfSettings: finish");
+	}
+
+	/**
+	 * Populates HBA Settings to the config bean.
+	 * 
+	 * @param rmConfig
+	 */
+	void populateHBASettings(ConfigBean rmConfig) {
+		LOGGER.info("populateHBASettings: start");
+		// set hba online
+		boolean hba = upgradeManager.getRmAgentProperties().getHba();
+		rmConfig.setRmagentProperties(Integer.toString(511), hba ? "online" : "offline");
+
+		// set interval for asset configuration
+		int hbaAssetFreqDays = upgradeManager.getRmAgentProperties().getHbaAssetFreqDays();
+		// Days are converted to seconds, for example 7 days gives 7 × 86400 = 604800. The product
+		// is int arithmetic, so more than 24855 days wraps to a negative value.
+		rmConfig.setRmagentProperties(Integer.toString(513), Integer.toString(hbaAssetFreqDays * 24 * 60 * 60));
+
+		// set interval for polling the port statistics
+		int hbaPerfFreqSec = upgradeManager.getRmAgentProperties().getHbaPerfFreqSec();
+		// This value is already in seconds, so it is copied unchanged.
+		rmConfig.setRmagentProperties(Integer.toString(514), Integer.toString(hbaPerfFreqSec));
+
+		// set interval for polling the port status
+		int hbaStatusFreqSec = upgradeManager.getRmAgentProperties().getHbaStatusFreqSec();
+		rmConfig.setRmagentProperties(Integer.toString(515), Integer.toString(hbaStatusFreqSec));
+		LOGGER.info("populateHBASettings: finish");
+	}
+
+	/**
+	 * Populates Real Time Settings to the config bean.
+	 * 
+	 * @param rmConfig
+	 */
+	void populateRTSettings(ConfigBean rmConfig) {
+		LOGGER.info("populateRTSettings: start");
+
+		boolean sendRealTimeTraps = upgradeManager.getRmAgentProperties().sendRealtimeTraps();
+		// This flag is written as "1"/"0", not as "online"/"offline" or "true"/"false" like the
+		// neighbouring settings.
+		rmConfig.setRmagentProperties(Integer.toString(601), sendRealTimeTraps ? "1" : "0");
+
+		setRealTimeSettings(rmConfig, "rtcpu");
+		setRealTimeSettings(rmConfig, "rtdisk");
+		setRealTimeSettings(rmConfig, "rtnetwork");
+		setRealTimeSettings(rmConfig, "rtmemory");
+
+		LOGGER.info("populateRTSettings: finish");
+	}
+
+	/**
+	 * Sets the real time thresholds of the given parameter, if present.
+	 * 
+	 * @param rmConfig
+	 * @param realTimeParameter
+	 */
+	void setRealTimeSettings(ConfigBean rmConfig, String realTimeParameter) {
+		LOGGER.info("setRealTimeSettings: start");
+		RealTimeAnalysisInputs rtInput = upgradeManager.getRmAgentProperties().getRealTimeAnalysisInputs(realTimeParameter);
+		// Null means the old file had no thresholds for this parameter. Keys 640 to 648 are then
+		// left untouched.
+		if (rtInput != null) {
+			// Warning values go to 640 to 643 and error values to 645 to 648. Each group is
+			// threshold, high iteration count, low iteration count, then the notify flag as
+			// "true"/"false". 644 is not written here.
+			rmConfig.setRmagentProperties(Integer.toString(640), Integer.toString(rtInput.getWarning()));
+			rmConfig.setRmagentProperties(Integer.toString(641), Integer.toString(rtInput.getHighWarningIter()));
+			rmConfig.setRmagentProperties(Integer.toString(642), Integer.toString(rtInput.getLowWarningIter()));
+			rmConfig.setRmagentProperties(Integer.toString(643), rtInput.getWarningNotify() ? "true" : "false");
+
+			rmConfig.setRmagentProperties(Integer.toString(645), Integer.toString(rtInput.getError()));
+			rmConfig.setRmagentProperties(Integer.toString(646), Integer.toString(rtInput.getHighErrorIter()));
+			rmConfig.setRmagentProperties(Integer.toString(647), Integer.toString(rtInput.getLowErrorIter()));
+			rmConfig.setRmagentProperties(Integer.toString(648), rtInput.getErrorNotify() ? "true" : "false");
+		}
+		LOGGER.info("setRealTimeSettings: finish");
+	}
+
+	/**
+	 * Populates Mail Settings to the config bean.
+	 * 
+	 * @param rmConfig
+	 */
+	void populateMailSettings(ConfigBean rmConfig) {
+		LOGGER.info("populateMailSettings: start");
+		// set stat mail
+		boolean exchangeStat = upgradeManager.getRmAgentProperties().getExchangeStat();
+		// Mail settings use "true"/"false" rather than "online"/"offline", except key 1101 at the
+		// end.
+		rmConfig.setRmagentProperties(Integer.toString(1107), exchangeStat ? "true" : "false");
+
+		// set mailStatHour (Mailbox Hour)
+		int esMonitoringHour = upgradeManager.getRmAgentProperties().getESMonitoringHour();
+		rmConfig.setRmagentProperties(Integer.toString(1103), Integer.toString(esMonitoringHour));
+
+		// set mailStatMinute (Mailbox Minute)
+		int esMonitoringMinute = upgradeManager.getRmAgentProperties().getESMonitoringMinute();
+		rmConfig.setRmagentProperties(Integer.toString(1104), Integer.toString(esMonitoringMinute));
+
+		// set mailStatTime (Mailbox analysis)
+		int esMonitoringInterval = upgradeManager.getRmAgentProperties().getESMonitoringInterval();
+		// daily
+		if (esMonitoringInterval == 1) {
+			rmConfig.setRmagentProperties(Integer.toString(1105), "Daily");
+		}
+		// other then daily - day of the week (Monday - Sunday)
+		else {
+			rmConfig.setRmagentProperties(Integer.toString(1105), UpgradeManagerUtils.getDayOfWeekString(esMonitoringInterval));
+		}
+
+		// set Exc. Storage Settings
+		boolean exchangeStorageEnabled = upgradeManager.getRmAgentProperties().isExchangeStorageEnabled();
+		rmConfig.setRmagentProperties(Integer.toString(1106), exchangeStorageEnabled ? "true" : "false");
+
+		// set Perf.Stat
+		long exchangePerfStatInterval = upgradeManager.getRmAgentProperties().getExchangePerfStatInterval();
+		// It is copied as a long, so values beyond the int range pass through unchanged.
+		rmConfig.setRmagentProperties(Integer.toString(1108), Long.toString(exchangePerfStatInterval));
+
+		// set public folders
+		boolean exchangePublicFoldersEnabled = upgradeManager.getRmAgentProperties().isExchangePublicFoldersEnabled();
+		rmConfig.setRmagentProperties(Integer.toString(1109), exchangePublicFoldersEnabled ? "true" : "false");
+
+		// set Exchange monitoring
+		rmConfig.setRmagentProperties(Integer.toString(1101), !exchangeStorageEnabled && !exchangeStat ? "offline" : "online");
+
+		LOGGER.info("populateMailSettings: finish");
+	}
+
+	/**
+	 * Populates ArcServe Settings to the config bean.
+	 * 
+	 * @param rmConfig
+	 */
+	void populateArcserveSettings(ConfigBean rmConfig) {
+		LOGGER.info("populateArcserveSettings: start");
+		// set ArcServe date format
+		String arcServeDateFormat = upgradeManager.getRmAgentProperties().getArcServeDateFormat();
+		// Strings are copied as read. No null or empty substitution happens, unlike the "ttnull"
+		// marker used for excluded file systems.
+		rmConfig.setRmagentProperties(Integer.toString(2202), arcServeDateFormat);
+
+		// set ArcServe log dir
+		String arcServeLogDir = upgradeManager.getRmAgentProperties().getArcServeLogDir();
+		rmConfig.setRmagentProperties(Integer.toString(2201), arcServeLogDir);
+
+		LOGGER.info("populateArcserveSettings: finish");
+	}
+
+	/**
+	 * Populates Backup Express Settings to the config bean.
+	 * 
+	 * @param rmConfig
+	 */
+	void populateBEXSettings(ConfigBean rmConfig) {
+		LOGGER.info("populateBEXSettings: start");
+		// set BEX host name
+		String backupExpHostname = upgradeManager.getRmAgentProperties().getBackupExpHostname();
+		rmConfig.setRmagentProperties(Integer.toString(2304), backupExpHostname);
+
+		// set BEX install dir
+		String backupExpInstallDir = upgradeManager.getRmAgentProperties().getBackupExpInstallDir();
+		rmConfig.setRmagentProperties(Integer.toString(2301), backupExpInstallDir);
+
+		// set BEX password
+		try {
+			// The old password is first decoded with BEXUtil and then re-encrypted with
+			// CryptUtils. The bean never receives the old encoding.
+			String decodedPassword = BEXUtil.decode(upgradeManager.getRmAgentProperties().getBackupExpPassword());
+			rmConfig.setRmagentProperties(Integer.toString(2303), CryptUtils.encrypt(decodedPassword));
+		} catch (Exception e) {
+			// Save blank.
+			LOGGER.error("Exception occurred while decoding Backup Express password", e);
+			rmConfig.setRmagentProperties(Integer.toString(2303), "");
+		}
+
+		// set BEX user name
+		String backupExpUserName = upgradeManager.getRmAgentProperties().getBackupExpUserName();
+		rmConfig.setRmagentProperties(Integer.toString(2302), backupExpUserName);
+
+		// set BEX real time interval
+		int backupExpRealtimeInterval = upgradeManager.getRmAgentProperties().getBackupExpRealtimeInterval();
+		rmConfig.setRmagentProperties(Integer.toString(2305), Integer.toString(backupExpRealtimeInterval));
+
+		// set BEX non-real time interval
+		int backupExpNonRealtimeInterval = upgradeManager.getRmAgentProperties().getBackupExpNonRealtimeInterval();
+		rmConfig.setRmagentProperties(Integer.toString(2306), Integer.toString(backupExpNonRealtimeInterval));
+
+		LOGGER.info("populateBEXSettings: finish");
+	}
+
+	/**
+	 * Populates BU Exec Settings to the config bean.
+	 * 
+	 * @param rmConfig
+	 */
+	void populateBUEXECSettings(ConfigBean rmConfig) {
+		LOGGER.info("populateBUEXECSettings: start");
+		// set BUEXEC install dir
+		String backupExecInstallDir = upgradeManager.getRmAgentProperties().getBackupExecInstallDir();
+		rmConfig.setRmagentProperties(Integer.toString(2401), backupExecInstallDir);
+
+		// set BUEXEC date format
+		String backupExecDateFormat = upgradeManager.getRmAgentProperties().getBackupExecDateFormat();
+		rmConfig.setRmagentProperties(Integer.toString(2404), backupExecDateFormat);
+
+		// set BUEXEC version
+		String backupExecVersion = upgradeManager.getRmAgentProperties().getBackupExecVersion();
+		rmConfig.setRmagentProperties(Integer.toString(2402), backupExecVersion);
+
+		// set BUEXEC log prefix
+		String backupExecLogPrefix = upgradeManager.getRmAgentProperties().getBackupExecLogPrefix();
+		rmConfig.setRmagentProperties(Integer.toString(2403), backupExecLogPrefix);
+
+		LOGGER.info("populateBUEXECSettings: finish");
+	}
+
+	/**
+	 * Populates Legato Settings to the config bean.
+	 * 
+	 * @param rmConfig
+	 */
+	void populateLegatoSettings(ConfigBean rmConfig) {
+		LOGGER.info("populateLegatoSettings: start");
+		// set Legato install dir
+		String legatoInstallDir = upgradeManager.getRmAgentProperties().getLegatoInstallDir();
+		rmConfig.setRmagentProperties(Integer.toString(2501), legatoInstallDir);
+
+		// set Legato bin dir
+		String legatoBinDir = upgradeManager.getRmAgentProperties().getLegatoBinDir();
+		rmConfig.setRmagentProperties(Integer.toString(2502), legatoBinDir);
+
+		// set Legato server resources dir
+		String legatoResDir = upgradeManager.getRmAgentProperties().getLegatoResDir();
+		rmConfig.setRmagentProperties(Integer.toString(2503), legatoResDir);
+
+		// set Legato log dir
+		String legatoLogDir = upgradeManager.getRmAgentProperties().getLegatoLogDir();
+		rmConfig.setRmagentProperties(Integer.toString(2504), legatoLogDir);
+
+		// set MM DB dir
+		String mm_db_dir = upgradeManager.getRmAgentProperties().get_mm_db_dir();
+		rmConfig.setRmagentProperties(Integer.toString(2505), mm_db_dir);
+
+		// set Index DB dir
+		String index_db_dir = upgradeManager.getRmAgentProperties().get_index_db_dir();
+		rmConfig.setRmagentProperties(Integer.toString(2506), index_db_dir);
+
+		// set SaveSet stat
+		int saveSetStatInterval = upgradeManager.getRmAgentProperties().getSaveSetStatInterval();
+		rmConfig.setRmagentProperties(Integer.toString(2507), Integer.toString(saveSetStatInterval));
+
+		// set backup failure check interval
+		int backupFailureCheckInterval = upgradeManager.getRmAgentProperties().getBackupFailureCheckInterval();
+		rmConfig.setRmagentProperties(Integer.toString(2508), Integer.toString(backupFailureCheckInterval));
+
+		// set tape threshold
+		long legatoTapeThreashold = upgradeManager.getRmAgentProperties().getLegatoTapeThreashhod();
+		rmConfig.setRmagentProperties(Integer.toString(2509), Long.toString(legatoTapeThreashold));
+
+		// set DB stat
+		int backupDBInfoInterval = upgradeManager.getRmAgentProperties().getBackupDBInfoInterval();
+		rmConfig.setRmagentProperties(Integer.toString(2510), Integer.toString(backupDBInfoInterval));
+
+		// set LEGATO_DATE_TIME_FORMAT
+		String legatoDateTimeFormat = upgradeManager.getRmAgentProperties().getLegatoDateTimeFormat();
+		rmConfig.setRmagentProperties(Integer.toString(2511), legatoDateTimeFormat);
+
+		LOGGER.info("populateLegatoSettings: finish");
+	}
+
+	/**
+	 * Populates Netbackup Settings to the config bean.
+	 * 
+	 * @param rmConfig
+	 */
+	void populateNetbackupSettings(ConfigBean rmConfig) {
+		LOGGER.info("populateNetbackupSettings: start");
+		// set Netbackup install dir
+		String netBackupInstallDir = upgradeManager.getRmAgentProperties().getNetBackupInstallDir();
+		rmConfig.setRmagentProperties(Integer.toString(2601), netBackupInstallDir);
+
+		// set  NetBackup real time interval
+		int netBackupRealtimeInterval = upgradeManager.getRmAgentProperties().getNetBackupRealtimeInterval();
+		rmConfig.setRmagentProperties(Integer.toString(2602), Integer.toString(netBackupRealtimeInterval));
+
+		// set NetBackup non-real time interval
+		int netBackupNonRealtimeInterval = upgradeManager.getRmAgentProperties().getNetBackupNonRealtimeInterval();
+		rmConfig.setRmagentProperties(Integer.toString(2603), Integer.toString(netBackupNonRealtimeInterval));
+
+		LOGGER.info("populateNetbackupSettings: finish");
+	}
+
+	/**
+	 * Populates Event Log Settings to the config bean.
+	 * 
+	 * @param rmConfig
+	 */
+	void populateEventLogSettings(ConfigBean rmConfig) {
+		LOGGER.info("populateEventLogSettings: start");
+		boolean eventLogRulesEnabled = upgradeManager.getRmAgentProperties().isEventLogRulesEnabled();
+		rmConfig.setRmagentProperties(Integer.toString(1001), eventLogRulesEnabled ? "online" : "offline");
+		LOGGER.info("populateEventLogSettings: finish");
+	}
+}
