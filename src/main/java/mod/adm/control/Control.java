@@ -265,7 +265,7 @@ public class Control extends Module {
 				moduleName = entry.substring(0, underscoreIndex);
 			}
 
-			final int dotIndex = entry.indexOf('.');
+			final int dotIndex = entry.lastIndexOf('.');
 			if (dotIndex > underscoreIndex && dotIndex < entry.length()) {
 				moduleVersion = entry.substring(underscoreIndex + 1, dotIndex);
 			}
@@ -293,6 +293,7 @@ public class Control extends Module {
 						+ " was not found!. Cannot upgrade this module";
 				LOGGER.warn(moduleUpgradeError);
 				upgradeStatus.setStatus(moduleUpgradeError);
+				upgradeStatusBean.addUpgradeStatus(upgradeStatus);
 				return false;
 
 			}
@@ -347,6 +348,7 @@ public class Control extends Module {
 						+ entry + " to the " + moduleType + " folder!";
 				LOGGER.warn(moduleUpgradeError);
 				upgradeStatus.setStatus(moduleUpgradeError);
+				upgradeStatusBean.addUpgradeStatus(upgradeStatus);
 				return false;
 			}
 			LOGGER.info("processModule: UPGRADE SUCCESS: Successfully published the " + moduleType + " module "
@@ -945,6 +947,7 @@ public class Control extends Module {
 						LOGGER.info("\t\tAdd Request " + curModule + " value: " + param + " = " + value);
 						configuration.addOption(param, value);
 						oldValue = configuration.getOption(param);
+						bUpdateModule = true;
 					}
 				} else {
 					LOGGER.error("\t\tUnable to get Configuration for " + curModule);

@@ -40,8 +40,8 @@ import org.xml.sax.SAXException;
 public class RMAgentProperties
 {
   /**
-   * Assigned only by getInstance(); refresh() does not assign it. logMessage and the constructor's
-   * catch blocks both write through it.
+   * Assigned by getInstance() and refresh(). logMessage and the constructor's catch blocks both
+   * write through it.
    */
   private static Logger m_Logger;
   	
@@ -1379,14 +1379,14 @@ public class RMAgentProperties
 		        
 		        m_ExchangeStorageEnabled = new Boolean(getAttributeValue(exchangeStorageNodes, EXCHANGE_STORAGE_MONITORING_TOD[1])).booleanValue();
 		        // Any attribute count other than three, fewer or more, takes the default branch,
-		        // even when timeOfDay itself is present. The time then becomes hour 12, minute 1,
-		        // and public folders stay off.
+		        // even when timeOfDay itself is present. The time then becomes midnight, hour 0,
+		        // minute 1, and public folders stay off.
 		        if (exchangeStorageNodes.getAttributes().getLength() != 3) {
 					// we need to set a default of midnight
 	                logMessage("*** Exchange Storage Monitoring scheduling attribute 'timeOfDay' or 'publicFoldersEnabled' is not present.***", "ERROR");
 	                logMessage("*** So scheduling it for midnight.***", "ERROR");
 	                logMessage("*** To change the scheduling time, please access the agent configuration on Server GUI through the monkey wrench.***", "ERROR");
-	                m_ESMonitoringHour = 12;
+	                m_ESMonitoringHour = 0;
 	                m_ESMonitoringMinute = 1;
 					// public folders are not processed by default
 	                m_ExchangePublicFoldersEnabled = false;
@@ -1925,6 +1925,7 @@ public class RMAgentProperties
      */
     public static synchronized RMAgentProperties refresh(boolean useLogger) throws ConfigException, IOException {
     	RMAgentProperties.useLogger = useLogger;
+    	m_Logger = Logger.getLogger(RMAgentProperties.class.getName());
   	    singleton = new RMAgentProperties();
     	    
     	    return singleton;
@@ -2900,10 +2901,50 @@ public class RMAgentProperties
 		}
 	}
 
+	/**
+	 * Each eventlog element adds its name to the source list, and the values of the WELParam
+	 * elements under its welRules, rules in EVENTLOG_RULE_FORMAT, in order to the rule list under
+	 * that name. Rules whose event source starts with EXCHANGE_EVENTLOG_PREFIX go to the Exchange
+	 * rule list under that name too.
+	 */
 	public void ParseEventLogNodes(Node eventLogNodes) throws ConfigException {
+		NodeList logNodes = eventLogNodes.getChildNodes();
+		for (int i = 0; i < logNodes.getLength(); i++) {
+			Node logNode = logNodes.item(i);
+			if (!logNode.getNodeName().equals(EVENTLOG_TAG)) {
+				continue;
+			}
+			String logName = getAttributeValue(logNode, LOGNAME_NAME);
+			m_EventLogSourceNameList.add(logName);
+			List rules = new ArrayList();
+			List exchangeRules = new ArrayList();
+			Node rulesNode = getElementByTagName(logNode, RULES_TAG);
+			if (rulesNode != null) {
+				NodeList paramNodes = rulesNode.getChildNodes();
+				for (int j = 0; j < paramNodes.getLength(); j++) {
+					Node paramNode = paramNodes.item(j);
+					if (paramNode.getNodeName().equals(EVENTLOG_RULE_PARAM[0])) {
+						String rule = getAttributeValue(paramNode, EVENTLOG_RULE_PARAM[1]);
+						rules.add(rule);
+						if (rule != null && rule.startsWith(EXCHANGE_EVENTLOG_PREFIX)) {
+							exchangeRules.add(rule);
+						}
+					}
+				}
+			}
+			m_EventLogRuleEngineMap.put(logName, rules);
+			if (!exchangeRules.isEmpty()) {
+				m_ExchangeRuleEngineMap.put(logName, exchangeRules);
+			}
+		}
 	}
 
+	/**
+	 * Exchange reports its white space with event id EXCHANGE_WHITESPACE_ID of type
+	 * EXCHANGE_WHITESPACE_TYPE.
+	 */
 	private void addExchangeWhiteSpaceRules() {
+		m_ExchangeWhiteSpaceRuleEngineMap.put(new Long(EXCHANGE_WHITESPACE_ID), EXCHANGE_WHITESPACE_TYPE);
 	}
 
 	/**

@@ -114,8 +114,8 @@ public class UpgradeManagerPopulator {
 
 		// set analysis interval
 		int fileAnalysisFrequency = upgradeManager.getRmAgentProperties().getFileAnalysisInterval();
-		// Only 1 becomes "Daily". Every other value, 0 included, is handed to getDayOfWeekString.
-		rmConfig.setRmagentProperties(Integer.toString(403), fileAnalysisFrequency == 1 ? "Daily" : UpgradeManagerUtils.getDayOfWeekString(fileAnalysisFrequency));
+		// Only 1 becomes "Daily". Every other value, 0 included, gives the configured day of the week.
+		rmConfig.setRmagentProperties(Integer.toString(403), fileAnalysisFrequency == 1 ? "Daily" : UpgradeManagerUtils.getDayOfWeekString(upgradeManager.getRmAgentProperties().getFileAnalysisDayOfWeek()));
 
 		// set disk usage hour
 		int diskUsageHour = upgradeManager.getRmAgentProperties().getDiskUsageHour();
@@ -208,10 +208,10 @@ public class UpgradeManagerPopulator {
 		// neighbouring settings.
 		rmConfig.setRmagentProperties(Integer.toString(601), sendRealTimeTraps ? "1" : "0");
 
-		setRealTimeSettings(rmConfig, "rtcpu");
-		setRealTimeSettings(rmConfig, "rtdisk");
-		setRealTimeSettings(rmConfig, "rtnetwork");
-		setRealTimeSettings(rmConfig, "rtmemory");
+		setRealTimeSettings(rmConfig, "rtcpu", 610);
+		setRealTimeSettings(rmConfig, "rtdisk", 620);
+		setRealTimeSettings(rmConfig, "rtnetwork", 630);
+		setRealTimeSettings(rmConfig, "rtmemory", 640);
 
 		LOGGER.info("populateRTSettings: finish");
 	}
@@ -221,25 +221,26 @@ public class UpgradeManagerPopulator {
 	 * 
 	 * @param rmConfig
 	 * @param realTimeParameter
+	 * @param firstKey the parameter's warning key: cpu 610, disk 620, network 630, memory 640
 	 */
-	void setRealTimeSettings(ConfigBean rmConfig, String realTimeParameter) {
+	void setRealTimeSettings(ConfigBean rmConfig, String realTimeParameter, int firstKey) {
 		LOGGER.info("setRealTimeSettings: start");
 		RealTimeAnalysisInputs rtInput = upgradeManager.getRmAgentProperties().getRealTimeAnalysisInputs(realTimeParameter);
-		// Null means the old file had no thresholds for this parameter. Keys 640 to 648 are then
+		// Null means the old file had no thresholds for this parameter. Its keys are then
 		// left untouched.
 		if (rtInput != null) {
-			// Warning values go to 640 to 643 and error values to 645 to 648. Each group is
-			// threshold, high iteration count, low iteration count, then the notify flag as
-			// "true"/"false". 644 is not written here.
-			rmConfig.setRmagentProperties(Integer.toString(640), Integer.toString(rtInput.getWarning()));
-			rmConfig.setRmagentProperties(Integer.toString(641), Integer.toString(rtInput.getHighWarningIter()));
-			rmConfig.setRmagentProperties(Integer.toString(642), Integer.toString(rtInput.getLowWarningIter()));
-			rmConfig.setRmagentProperties(Integer.toString(643), rtInput.getWarningNotify() ? "true" : "false");
+			// Warning values go to firstKey to firstKey + 3 and error values to firstKey + 5 to
+			// firstKey + 8. Each group is threshold, high iteration count, low iteration count,
+			// then the notify flag as "true"/"false". firstKey + 4 is not written here.
+			rmConfig.setRmagentProperties(Integer.toString(firstKey), Integer.toString(rtInput.getWarning()));
+			rmConfig.setRmagentProperties(Integer.toString(firstKey + 1), Integer.toString(rtInput.getHighWarningIter()));
+			rmConfig.setRmagentProperties(Integer.toString(firstKey + 2), Integer.toString(rtInput.getLowWarningIter()));
+			rmConfig.setRmagentProperties(Integer.toString(firstKey + 3), rtInput.getWarningNotify() ? "true" : "false");
 
-			rmConfig.setRmagentProperties(Integer.toString(645), Integer.toString(rtInput.getError()));
-			rmConfig.setRmagentProperties(Integer.toString(646), Integer.toString(rtInput.getHighErrorIter()));
-			rmConfig.setRmagentProperties(Integer.toString(647), Integer.toString(rtInput.getLowErrorIter()));
-			rmConfig.setRmagentProperties(Integer.toString(648), rtInput.getErrorNotify() ? "true" : "false");
+			rmConfig.setRmagentProperties(Integer.toString(firstKey + 5), Integer.toString(rtInput.getError()));
+			rmConfig.setRmagentProperties(Integer.toString(firstKey + 6), Integer.toString(rtInput.getHighErrorIter()));
+			rmConfig.setRmagentProperties(Integer.toString(firstKey + 7), Integer.toString(rtInput.getLowErrorIter()));
+			rmConfig.setRmagentProperties(Integer.toString(firstKey + 8), rtInput.getErrorNotify() ? "true" : "false");
 		}
 		LOGGER.info("setRealTimeSettings: finish");
 	}
@@ -273,7 +274,7 @@ public class UpgradeManagerPopulator {
 		}
 		// other then daily - day of the week (Monday - Sunday)
 		else {
-			rmConfig.setRmagentProperties(Integer.toString(1105), UpgradeManagerUtils.getDayOfWeekString(esMonitoringInterval));
+			rmConfig.setRmagentProperties(Integer.toString(1105), UpgradeManagerUtils.getDayOfWeekString(upgradeManager.getRmAgentProperties().getESMonitoringDayOfWeek()));
 		}
 
 		// set Exc. Storage Settings

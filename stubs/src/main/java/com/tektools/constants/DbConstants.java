@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the server's database constants (none are used here).
+ */
+package com.tektools.constants;
+
+public interface DbConstants {
+}
