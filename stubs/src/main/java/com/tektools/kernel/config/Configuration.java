@@ -5,6 +5,8 @@
 package com.tektools.kernel.config;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -137,7 +139,11 @@ public class Configuration {
 			}
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-			transformer.transform(new DOMSource(document), new StreamResult(file));
+			// written aside and moved in, so a reader never sees half a file
+			File written = new File(file.getPath() + ".tmp");
+			transformer.transform(new DOMSource(document), new StreamResult(written));
+			Files.move(written.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING,
+					StandardCopyOption.ATOMIC_MOVE);
 		}
 		catch (Exception e) {
 			throw new ConfigurationException("Unable to write " + file, e);
