@@ -5,9 +5,11 @@ import com.tektools.kernel.config.Configuration;
 import com.tektools.kernel.load.LoadRecord;
 
 import java.beans.XMLDecoder;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -92,6 +94,20 @@ public class AgentHome {
 			}
 		}
 		return beans;
+	}
+
+	/** What the run prints to standard output. */
+	public static String printedBy(Runnable run) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			run.run();
+		}
+		finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 
 	/** Waits up to the time for a log message that starts with the text; returns it. */
