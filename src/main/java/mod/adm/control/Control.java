@@ -775,6 +775,7 @@ public class Control extends Module {
 			Collections.sort(options);
 
 			for (final String key : options) {
+				nType = -1;
 				Config config = new Config();
 				if (splitConfigString(key, config) == false) {
 					returnValue = false;
@@ -956,8 +957,8 @@ public class Control extends Module {
 			if (record != null && configuration != null) {
 				if (bUpdateModule) {
 					record.setConfiguration(configuration);
-					LOGGER.info("\t\tChanges have been made to the configuration : Module :" + inModule);
-					mapLrs.put(inModule, record);
+					LOGGER.info("\t\tChanges have been made to the configuration : Module :" + curModule);
+					mapLrs.put(curModule, record);
 					configuration = null;
 				}
 				LOGGER.info("\t\tModule Configurations updated successfully!");

@@ -61,9 +61,11 @@ public class ConfigurationPushTest {
 
 	@Test
 	public void malformedItemsAndUnknownModulesAreSkipped() throws Exception {
-		assertFalse(push("no type here", "mod.sys.none.None, 2,a 1", PERF + ", 2,settings.win.interval 60"));
+		assertFalse(push("no type here", "mod.sys.none.None, 2,a 1", PERF + ", 1,settings.win.counter disk",
+				PERF + ", 3,settings.win.unknown"));
 
-		assertEquals("60", option(PERF, "settings.win.interval"));
+		assertEquals("disk", option(PERF, "settings.win.counter"));
+		assertNull(option(PERF, "settings.win.unknown"));
 		assertNull(core.getLoadProvider().getLoadRecord("mod.sys.none.None"));
 	}
 
@@ -79,6 +81,14 @@ public class ConfigurationPushTest {
 		assertTrue(push(PERF + ", 2,settings.win.exchStats2003 false"));
 
 		assertFalse(AgentHome.LOG.contains("Module " + PERF + " 5.0 restarted Online"));
+	}
+
+	@Test
+	public void aModuleChangedBeforeFileAnalysisItemsIsResetBesideIt() throws Exception {
+		assertTrue(push(MAIL + ", 2,settings.win.interval 60", FA + ", 6,home?/home?2?ext4"));
+
+		AgentHome.awaitLog("Module " + MAIL + " 5.0 restarted", 0);
+		AgentHome.awaitLog("Module " + FA + " 5.0 restarted", 0);
 	}
 
 	@Test
