@@ -8,7 +8,6 @@
 package com.tektools;
 
 import com.tektools.kernel.Core;
-import com.tektools.kernel.Module;
 import com.tektools.utils.Collectible;
 
 import data.adm.control.ControlArchiveProcessor;
