@@ -33,7 +33,7 @@ public class AgentHome {
 	/** The log messages since reset(). */
 	public static final List<String> LOG = Collections.synchronizedList(new ArrayList<String>());
 
-	/** Lays a fresh copy of the sample agent home and boots the kernel over it. */
+	/** Lays a fresh copy of the sample agent home and boots the kernel over it, as the example does. */
 	public static Core reset() throws IOException {
 		if (!HOME.getName().equals("agent-home")) {
 			throw new IllegalStateException("Tests run in target/agent-home, not in " + HOME);
@@ -58,7 +58,7 @@ public class AgentHome {
 				}
 			});
 		}
-		return new Core(HOME);
+		return new Core(new File("."));
 	}
 
 	/** Control as the kernel creates it, without the status monitor. */

@@ -65,7 +65,7 @@ public class UpgradeTest {
 	@Test
 	public void modulesAreUpgradedInPlace() throws Exception {
 		File faZip = upload(FA + "_6.0.zip", FA + "_6.0/", FA + "_6.0/" + FA + ".xml=<configuration><option name=\"module."
-				+ FA + ".status\" value=\"online\"/></configuration>");
+				+ FA + ".status\" value=\"offline\"/></configuration>");
 		upload("mod.adm.extra.Extra_1.0.zip", "mod.adm.extra.Extra_1.0/", "mod.adm.extra.Extra_1.0/mod.adm.extra.Extra.xml="
 				+ "<configuration/>");
 
@@ -76,7 +76,7 @@ public class UpgradeTest {
 		assertTrue(control.REMOTE_retriveAgentStatus().contains(FA + "#tt#modParam#tt#6.0#tt#modParam#tt#Online"));
 		assertTrue(control.REMOTE_retriveAgentStatus().contains("mod.adm.extra.Extra#tt#modParam#tt#1.0"));
 		assertEquals("online", AgentHome.configuration(core, FA).getOption("module." + FA + ".status"));
-		AgentHome.awaitLog("Module " + FA + " 5.0 restarted", 0);
+		AgentHome.awaitLog("Module " + FA + " 6.0 restarted Online", 0);
 		UpgradeStatus[] statuses = upgradeStatuses();
 		assertEquals(3, statuses.length);
 		assertEquals(FA, statuses[0].getModuleName());
@@ -95,15 +95,19 @@ public class UpgradeTest {
 
 	@Test
 	public void coreItemsResetTheAgent() throws Exception {
+		String control52 = AgentHome.CONTROL + "_5.2/";
 		upload("core_5.2.zip", "lib/", "lib/kernel.jar=new kernel");
+		upload(AgentHome.CONTROL + "_5.2.zip", control52, control52 + AgentHome.CONTROL + ".xml=<configuration/>");
 
-		assertTrue(control.REMOTE_Upgrade(new Vector<String>(Arrays.asList("core_5.2.zip 1 11 " + TIME)), "1"));
+		assertTrue(control.REMOTE_Upgrade(new Vector<String>(Arrays.asList("core_5.2.zip 1 11 " + TIME,
+				AgentHome.CONTROL + "_5.2.zip 2 21 " + TIME)), "1"));
 
 		assertEquals("new kernel", FileUtils.readFileToString(new File(AgentHome.HOME, "lib/kernel.jar"), "UTF-8"));
+		assertTrue(new File(AgentHome.HOME, "administrative/" + control52 + AgentHome.CONTROL + ".xml").exists());
 		assertEquals(Arrays.asList(Long.toString(TIME)), FileUtils.readLines(new File(AgentHome.HOME, "update.log"),
 				"UTF-8"));
 		assertFalse(new File(AgentHome.HOME, "uploads/core_5.2.zip").exists());
-		UpgradeStatus status = upgradeStatuses()[0];
+		UpgradeStatus status = upgradeStatuses()[1];
 		assertEquals("Core", status.getType());
 		assertEquals("5.1", status.getPrevVersion());
 		assertEquals("Successfully updated the reset file for the Core item core_5.2.zip", status.getStatus());

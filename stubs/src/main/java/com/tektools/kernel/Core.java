@@ -1,6 +1,7 @@
 /*
- * Stand-in for the agent kernel's core: the agent home (the working directory), its
- * configuration, loaders, HTTP upload directory, traps and the reset that applies an upgrade.
+ * Stand-in for the agent kernel's core: the agent home (the working directory, kept as a plain
+ * absolute path with no "." part), its configuration, loaders, HTTP upload directory, traps and
+ * the reset that applies an upgrade.
  * Restarting the agent after a reset is left to whoever runs it.
  */
 package com.tektools.kernel;
@@ -27,7 +28,7 @@ public class Core {
 	final TrapProvider				m_TrapProvider;
 
 	public Core(File path) {
-		m_Path = path.getAbsoluteFile();
+		m_Path = path.getAbsoluteFile().toPath().normalize().toFile();
 		m_ConfigProvider = new ConfigProvider(m_Path);
 		m_LoadProvider = new LoadProvider(this);
 		m_HttpProvider = new HttpProvider(new File(m_Path, "uploads"));

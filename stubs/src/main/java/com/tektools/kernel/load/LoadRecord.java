@@ -1,6 +1,8 @@
 /*
- * Stand-in for the agent kernel's load record: one module directory <type>_<version> with its
- * configuration <type>.xml. No module code stands behind it, so reset() only logs the restart.
+ * Stand-in for the agent kernel's load record: a module, its type in its loader. Its version,
+ * directory <type>_<version>, configuration <type>.xml and status follow the type's highest
+ * version directory at the time of the call. No module code stands behind it, so reset() only
+ * logs the restart.
  */
 package com.tektools.kernel.load;
 
@@ -12,19 +14,13 @@ import java.io.File;
 import org.apache.log4j.Logger;
 
 public class LoadRecord {
-	private static final Logger		LOGGER	= Logger.getLogger(LoadRecord.class.getName());
-	private final File				m_Path;
-	private final String			m_Type;
-	private final String			m_Version;
-	private final ConfigProvider	m_ConfigProvider;
+	private static final Logger	LOGGER	= Logger.getLogger(LoadRecord.class.getName());
+	private final Loader		m_Loader;
+	private final String		m_Type;
 
-	LoadRecord(File path) {
-		m_Path = path;
-		String name = path.getName();
-		int underscore = name.indexOf('_');
-		m_Type = underscore < 0 ? name : name.substring(0, underscore);
-		m_Version = underscore < 0 ? "" : name.substring(underscore + 1);
-		m_ConfigProvider = new ConfigProvider(path);
+	LoadRecord(Loader loader, String type) {
+		m_Loader = loader;
+		m_Type = type;
 	}
 
 	public String getType() {
@@ -32,19 +28,19 @@ public class LoadRecord {
 	}
 
 	public String getBuildVersion() {
-		return m_Version;
+		return Loader.versionOf(getPath());
 	}
 
 	public File getPath() {
-		return m_Path;
+		return m_Loader.getDirectories().get(m_Type);
 	}
 
 	public Configuration getConfiguration() {
-		return m_ConfigProvider.getConfiguration(m_Type);
+		return new ConfigProvider(getPath()).getConfiguration(m_Type);
 	}
 
 	public void setConfiguration(Configuration configuration) {
-		m_ConfigProvider.setConfiguration(m_Type, configuration);
+		new ConfigProvider(getPath()).setConfiguration(m_Type, configuration);
 	}
 
 	/** 0 when option module.<type>.status is online, else 1. */
@@ -65,7 +61,7 @@ public class LoadRecord {
 	}
 
 	public void reset() {
-		LOGGER.info("Module " + m_Type + " " + m_Version + " restarted " + getStatusString());
+		LOGGER.info("Module " + m_Type + " " + getBuildVersion() + " restarted " + getStatusString());
 	}
 
 	public String getErrorMessage() {
@@ -87,6 +83,6 @@ public class LoadRecord {
 
 	@Override
 	public String toString() {
-		return "LoadRecord[" + m_Type + " " + m_Version + "]";
+		return "LoadRecord[" + m_Type + " " + getBuildVersion() + "]";
 	}
 }

@@ -10,7 +10,6 @@ import com.tektools.kernel.Module;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -42,23 +41,44 @@ public class Loader {
 		return m_NextLoader;
 	}
 
-	/** One record per type, of its highest version. */
+	/** One record per type. */
 	public LoadRecord[] getLoadRecords() {
-		Map<String, LoadRecord> records = new TreeMap<String, LoadRecord>();
-		File[] directories = m_Path.listFiles();
-		if (directories != null) {
-			Arrays.sort(directories);
-			for (File directory : directories) {
-				if (directory.isDirectory()) {
-					LoadRecord record = new LoadRecord(directory);
-					LoadRecord known = records.get(record.getType());
-					if (known == null || compareVersions(record.getBuildVersion(), known.getBuildVersion()) > 0) {
-						records.put(record.getType(), record);
+		List<LoadRecord> records = new ArrayList<LoadRecord>();
+		for (String type : getDirectories().keySet()) {
+			records.add(new LoadRecord(this, type));
+		}
+		return records.toArray(new LoadRecord[records.size()]);
+	}
+
+	/** The highest version directory of each type, by type. */
+	Map<String, File> getDirectories() {
+		Map<String, File> directories = new TreeMap<String, File>();
+		File[] files = m_Path.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.isDirectory()) {
+					File known = directories.get(typeOf(file));
+					if (known == null || compareVersions(versionOf(file), versionOf(known)) > 0) {
+						directories.put(typeOf(file), file);
 					}
 				}
 			}
 		}
-		return records.values().toArray(new LoadRecord[records.size()]);
+		return directories;
+	}
+
+	/** The directory name up to the first '_'. */
+	static String typeOf(File directory) {
+		String name = directory.getName();
+		int underscore = name.indexOf('_');
+		return underscore < 0 ? name : name.substring(0, underscore);
+	}
+
+	/** The directory name after the first '_'. */
+	static String versionOf(File directory) {
+		String name = directory.getName();
+		int underscore = name.indexOf('_');
+		return underscore < 0 ? "" : name.substring(underscore + 1);
 	}
 
 	public LoadRecord getLoadRecord(String type) {
