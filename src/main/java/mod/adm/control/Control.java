@@ -985,6 +985,7 @@ public class Control extends Module {
 					}
 					if (record == null) {
 						LOGGER.info("\t\tUnable to find load record for " + moduleName);
+						continue;
 					}
 					try {
 						configuration = record.getConfiguration();
@@ -1076,6 +1077,7 @@ public class Control extends Module {
 							}
 							if (record == null) {
 								LOGGER.info("\t\tUnable to find load record for " + moduleName);
+								continue;
 							}
 							record = moduleConfigHandler.getModifiedConfig(record, devicesConfigMap,
 									deletedConfigMap);

@@ -112,6 +112,16 @@ public class ConfigurationPushTest {
 	}
 
 	@Test
+	public void aDevicePushForAMissingModuleLeavesTheRestOfTheCall() throws Exception {
+		assertTrue(push("mod.sys.nothere.Nothing, 2,Devices.device1.deviceType Exchange Server 2007",
+				PERF + ", 2,settings.win.interval 60", FA + ", 6,home?/home?2?ext4"));
+
+		assertEquals("60", option(PERF, "settings.win.interval"));
+		AgentHome.awaitLog("Module " + PERF + " 5.0 restarted", 0);
+		assertEquals("/home", option(FA, "local_path.path1.base_path"));
+	}
+
+	@Test
 	public void deletedDeviceOptionsAndDevicesNoLongerPushedAreRemoved() throws Exception {
 		assertTrue(push(MAIL + ", 2,Devices.device1.deviceType Exchange Server 2007",
 				MAIL + ", 2,Devices.device1.exchStats true", MAIL + ", 2,Devices.device1.serverName mx1",
