@@ -10,6 +10,7 @@ import com.tektools.kernel.Module;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -55,11 +56,13 @@ public class Loader {
 		Map<String, File> directories = new TreeMap<String, File>();
 		File[] files = m_Path.listFiles();
 		if (files != null) {
+			Arrays.sort(files);
 			for (File file : files) {
 				if (file.isDirectory()) {
-					File known = directories.get(typeOf(file));
+					String type = typeOf(file);
+					File known = directories.get(type);
 					if (known == null || compareVersions(versionOf(file), versionOf(known)) > 0) {
-						directories.put(typeOf(file), file);
+						directories.put(type, file);
 					}
 				}
 			}
