@@ -48,6 +48,7 @@ ControlModuleConstants {
 			}
 		}
 		
+		boolean stored = true;
 		m_Logger.info("Agent Upgrade status information :");
 		for (int i = 0; i < mList.length; i++) {
 			UpgradeStatus obj = (UpgradeStatus) mList[i];
@@ -56,13 +57,13 @@ ControlModuleConstants {
 			m_Logger.info("Module New Version = " + obj.getNewVersion());
 			m_Logger.info("Module Type = " + obj.getType());
 			m_Logger.info("Details = " + obj.getStatus());
-			updateUpgradeRecord(deviceId, getTimeStamp(), obj); 
+			stored &= updateUpgradeRecord(deviceId, getTimeStamp(), obj); 
 		}
 
-		return true;
+		return stored;
 	}
 
-	private void updateUpgradeRecord(int deviceId, Long timestamp,
+	private boolean updateUpgradeRecord(int deviceId, Long timestamp,
 			UpgradeStatus obj ) {
 
 		DataManager dataMgr = DataManager.getInstance();
@@ -111,8 +112,10 @@ ControlModuleConstants {
 			String msg = "Update Statement = " + sqlString.toString();
 			m_Logger.info(msg);
 			con.executeUpdate(sqlString.toString());
+			return true;
 		} catch (SQLException sqle) {
 			m_Logger.error("Error !", sqle);
+			return false;
 		} finally {
 			dataMgr.releaseConnection(con);
 		}

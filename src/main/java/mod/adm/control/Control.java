@@ -561,8 +561,8 @@ public class Control extends Module {
 			final Map<String, String> resetMap) {
 		File file = new File(fileName);
 		String fileAbsolutePath = file.getAbsolutePath();
-		String pathToFile = fileAbsolutePath.substring(pathToUploadDirectory.length(), fileAbsolutePath
-				.length());
+		String pathToFile = fileAbsolutePath.substring(new File("upgrade").getAbsolutePath().length() + 1,
+				fileAbsolutePath.length());
 
 		if (file.isDirectory()) {
 			resetMap.put(pathToModulesDirectory + pathToFile, "");

@@ -114,6 +114,19 @@ public class UpgradeTest {
 	}
 
 	@Test
+	public void coreItemsResetAnAgentWhoseHomeIsNotTheWorkingDirectory() throws Exception {
+		File home = new File(AgentHome.HOME, "agentHome");
+		FileUtils.copyDirectory(new File(System.getProperty("agent.sample")), home);
+		FileUtils.moveFileToDirectory(upload("core_5.2.zip", "lib/", "lib/kernel.jar=new kernel"), new File(home,
+				"uploads"), true);
+
+		assertTrue(AgentHome.createControl(new Core(home)).REMOTE_Upgrade(new Vector<String>(Arrays.asList(
+				"core_5.2.zip 1 11 " + TIME)), "1"));
+
+		assertEquals("new kernel", FileUtils.readFileToString(new File(AgentHome.HOME, "lib/kernel.jar"), "UTF-8"));
+	}
+
+	@Test
 	public void theKernelUpdateLogIsReportedOnTheNextStart() throws Exception {
 		File updateLog = new File(AgentHome.HOME, "update.log");
 		FileUtils.writeLines(updateLog, Arrays.asList("1234", "Failed lib/a.jar", "Failed lib/b.jar"));

@@ -554,6 +554,7 @@ public class RMAgentProperties
 	 */
 	protected RMAgentProperties() throws ConfigException, IOException
     {
+        BufferedReader bufferedReader = null;
         try
         {
         	// default values here incase config file not found (shouldn't happen)
@@ -589,7 +590,7 @@ public class RMAgentProperties
 			// The path is relative to the working directory. Because the parser receives a
 			// character stream, the file is decoded with the platform default charset, and any
 			// encoding named in the XML declaration is ignored.
-			BufferedReader bufferedReader = new BufferedReader(new FileReader(xmlFileName));
+			bufferedReader = new BufferedReader(new FileReader(xmlFileName));
 			InputSource xmlFile = new InputSource( bufferedReader);
  
 			parser.parse(xmlFile);
@@ -687,8 +688,8 @@ public class RMAgentProperties
     		String s = getAttributeValue(tmpNode, PORT[1]);                        
 	        try {
 	        	port = (new Integer(s)).intValue();
-	        	if (port < 1 || port > 65536) {
-	            	throw new ConfigException("Port is out of range (1-65536).  Value is " + port);
+	        	if (port < 1 || port > 65535) {
+	            	throw new ConfigException("Port is out of range (1-65535).  Value is " + port);
 	        	}
 	        } catch (NumberFormatException e) {
             	throw new ConfigException("Port value not a number. Value is" + s);
@@ -1180,10 +1181,10 @@ public class RMAgentProperties
 												fvalue = "1.4E-21";
 											} else {
 												String numString = fvalue.substring(0, eLoc);
-												// Any '-' in the string selects the negative branch,
+												// A '-' after the 'E' selects the negative branch,
 												// which reads the exponent digits starting two
 												// characters after the 'E', skipping its sign.
-												if(fvalue.indexOf("-") == -1) {
+												if(fvalue.indexOf("-", eLoc) == -1) {
 													String tempString = fvalue.substring(eLoc + 1);
 													int expValue = Integer.parseInt(tempString);
 													if(expValue > 36) {
@@ -1307,7 +1308,7 @@ public class RMAgentProperties
 	       
 	        // EMC Inventory
 	        NodeList emcNodes = document.getElementsByTagName("EMC");	
-            if (emcNodes != null) {  
+            if (emcNodes.getLength() > 0) {  
             	emc = true;
         		// Every EMC element in the document is parsed, at any depth.
         		parseEMCNode(emcNodes, osName); 
@@ -1477,9 +1478,6 @@ public class RMAgentProperties
 		    	// domain groups processing is disabled
 		    	m_DomainGroupsEnabled = false;
 		    }
-       		      		
-			// close opened stream here
-			bufferedReader.close();
         } catch(SAXException se) {
             // Both handlers wrap whatever reached them in a new ConfigException. A failure
             // anywhere above, including a ConfigException already thrown, therefore reaches the
@@ -1491,6 +1489,12 @@ public class RMAgentProperties
             m_Logger.info("CONFIGEXCEPTION: " + e);
           	e.printStackTrace();
           	throw new ConfigException(e);
+        }
+        finally {
+        	// close opened stream here, whatever ended the parse
+        	if (bufferedReader != null) {
+        		bufferedReader.close();
+        	}
         }
     }
 

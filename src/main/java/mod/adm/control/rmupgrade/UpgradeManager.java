@@ -201,10 +201,10 @@ public class UpgradeManager {
 		LOGGER.info("renameConfigurationFile: start");
 		
 		// rename configuration file
-		File configurationFile = new File(CONFIG_FILE);
+		File configurationFile = new File(Module.getLoader().getCore().getPath(), CONFIG_FILE);
 		LOGGER.info("renameConfigurationFile: UpgradeManager Rename configuration file");
 		
-		boolean resultOfRenaming = configurationFile.renameTo(new File(CONFIG_FILE + ".old"));
+		boolean resultOfRenaming = configurationFile.renameTo(new File(configurationFile.getPath() + ".old"));
 		if (resultOfRenaming){
 			LOGGER.info("renameConfigurationFile: renaming is finished successfully");
 		}

@@ -132,6 +132,19 @@ public class MigrationTest {
 	}
 
 	@Test
+	public void theOldConfigurationIsRenamedWhereTheCoreFoundIt() throws Exception {
+		writeConfiguration("8090", "");
+		File home = new File(AgentHome.HOME, "agent");
+		FileUtils.copyDirectory(new File(System.getProperty("agent.sample")), home);
+		FileUtils.copyFileToDirectory(CONFIGURATION, home);
+
+		AgentHome.createControl(new com.tektools.kernel.Core(home)).start();
+
+		assertFalse(new File(home, "configuration.xml").exists());
+		assertTrue(new File(home, "configuration.xml.old").exists());
+	}
+
+	@Test
 	public void backupExpressPasswordIsDecodedAndEncrypted() throws Exception {
 		writeConfiguration("8090", "<backupexp realtime_secs=\"300\" nonrealtime_secs=\"86400\" username=\"bex\" "
 				+ "password=\"" + BEXUtil.code("bexpw") + "\" hostname=\"bexhost\"/>");
