@@ -57,7 +57,7 @@ ControlModuleConstants {
 
 		m_Logger.info("Module status information :");
 		for (int i = 0; i < mList.length; i++) {
-			ModuleStatus m = (ModuleStatus) mList[i];
+			ModuleStatus m = mList[i];
 			statusWithError = m.getStatus();
 			error = m.getErrorMessage();
 			if (error != null && error.length() > 0
@@ -97,8 +97,8 @@ ControlModuleConstants {
 
 	public final ModuleStatus[] getModule() {
 		int size = module.size();
-		ModuleStatus[] ret = (ModuleStatus[]) ((ModuleStatus[]) module
-				.toArray(new ModuleStatus[size]));
+		ModuleStatus[] ret = (ModuleStatus[]) module
+				.toArray(new ModuleStatus[size]);
 		return ret;
 	}
 

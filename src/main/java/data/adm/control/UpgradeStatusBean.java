@@ -51,7 +51,7 @@ ControlModuleConstants {
 		boolean stored = true;
 		m_Logger.info("Agent Upgrade status information :");
 		for (int i = 0; i < mList.length; i++) {
-			UpgradeStatus obj = (UpgradeStatus) mList[i];
+			UpgradeStatus obj = mList[i];
 			m_Logger.info("Module Name = " + obj.getModuleName());
 			m_Logger.info("Module Previous Version = " + obj.getPrevVersion());
 			m_Logger.info("Module New Version = " + obj.getNewVersion());
@@ -140,8 +140,8 @@ ControlModuleConstants {
 
 	public final UpgradeStatus[] getUpgradeStatus() {
 		int size = upgradeStatus.size();
-		UpgradeStatus[] ret = (UpgradeStatus[]) ((UpgradeStatus[]) upgradeStatus
-				.toArray(new UpgradeStatus[size]));
+		UpgradeStatus[] ret = (UpgradeStatus[]) upgradeStatus
+				.toArray(new UpgradeStatus[size]);
 		return ret;
 	}
 

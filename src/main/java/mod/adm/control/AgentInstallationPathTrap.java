@@ -30,10 +30,9 @@ public class AgentInstallationPathTrap extends TimerTask {
     @Override
     public void run() {
     	try {
-	    	String installPath = "";
 	    	// The JVM's working directory is reported as the install path, so the value depends on
 	    	// the directory the agent was started from.
-	    	installPath = System.getProperty("user.dir");
+	    	String installPath = System.getProperty("user.dir");
             logger.info("STM install path: " + installPath);
 	        String[] varBindingOIDArr = new String[1];
 	        String[] varBindingValArr = new String[1];

@@ -1002,8 +1002,7 @@ public class Control extends Module {
 					existingConfigSet = getExistingDevicesConfig(configuration);
 					Map<String, String> devicesConfigMap = moduleDevicesMap.get(moduleName);
 					for (String deviceParam : devicesConfigMap.keySet()) {
-						String paramValue = devicesConfigMap.get(deviceParam) == null ? null
-								: devicesConfigMap.get(deviceParam);
+						String paramValue = devicesConfigMap.get(deviceParam);
 						if (devicesTagMap.containsKey(deviceParam) && paramValue != null) {
 							continue;
 						} else if (!devicesTagMap.containsKey(deviceParam) && paramValue == null) {
@@ -1281,7 +1280,7 @@ public class Control extends Module {
 							while (pushedSharesIter.hasNext()) {
 								List share = (ArrayList) pushedSharesIter.next();
 								String[] values = new String[share.size()];
-								values = (String[]) (String[]) share.toArray(values);
+								values = (String[]) share.toArray(values);
 								if (LOGGER.isDebugEnabled()) {
 									LOGGER.debug(" \t\t\t        num of groups added to list " + share.size());
 									LOGGER.debug(" \t\t\t        list converted to string[], size of string[]"
@@ -1328,7 +1327,7 @@ public class Control extends Module {
 					while (pushedSharesIter.hasNext()) {
 						List share = (ArrayList) pushedSharesIter.next();
 						String[] values = new String[share.size()];
-						values = (String[]) (String[]) share.toArray(values);
+						values = (String[]) share.toArray(values);
 						if (LOGGER.isDebugEnabled()) {
 							LOGGER.debug(" \t\t\t        num of groups added to list " + share.size());
 							LOGGER.debug(" \t\t\t        list converted to string[], size of string[]"
@@ -1429,7 +1428,7 @@ public class Control extends Module {
 							while (pushedSharesIter.hasNext()) {
 								List share = (ArrayList) pushedSharesIter.next();
 								String[] values = new String[share.size()];
-								values = (String[]) (String[]) share.toArray(values);
+								values = (String[]) share.toArray(values);
 								if (LOGGER.isDebugEnabled()) {
 									LOGGER.debug(" \t\t\t        num of groups added to list " + share.size());
 									LOGGER.debug(" \t\t\t        list converted to string[], size of string[]"
@@ -1483,7 +1482,7 @@ public class Control extends Module {
 					while (pushedSharesIter.hasNext()) {
 						List share = (ArrayList) pushedSharesIter.next();
 						String[] values = new String[share.size()];
-						values = (String[]) (String[]) share.toArray(values);
+						values = (String[]) share.toArray(values);
 						if (LOGGER.isDebugEnabled()) {
 							LOGGER.debug(" \t\t\t        num of groups added to list " + share.size());
 							LOGGER.debug(" \t\t\t        list converted to string[], size of string[]"
@@ -1576,7 +1575,7 @@ public class Control extends Module {
 							while (pushedAssignmentsIter.hasNext()) {
 								List faAssignment = (ArrayList) pushedAssignmentsIter.next();
 								String[] values = new String[faAssignment.size()];
-								values = (String[]) (String[]) faAssignment.toArray(values);
+								values = (String[]) faAssignment.toArray(values);
 								if (LOGGER.isDebugEnabled()) {
 									LOGGER.debug(" \t\t\t        num of groups added to list "
 											+ faAssignment.size());
@@ -1638,7 +1637,7 @@ public class Control extends Module {
 					while (patternMatchesIter.hasNext()) {
 						List faAssignment = (ArrayList) patternMatchesIter.next();
 						String[] values = new String[faAssignment.size()];
-						values = (String[]) (String[]) faAssignment.toArray(values);
+						values = (String[]) faAssignment.toArray(values);
 						if (LOGGER.isDebugEnabled()) {
 							LOGGER.debug(" \t\t\t        num of groups added to list " + faAssignment.size());
 							LOGGER.debug(" \t\t\t        list converted to string[], size of string[]"

@@ -51,7 +51,7 @@ public class MailConfigHandler implements ModuleConfigHandlerInterface
 		{
 			String deviceParam = (String)paramIter.next();
 			m_Logger.debug(CLASS_NAME_PREFIX+"deviceParam " + deviceParam);
-			String paramValue = deviceConfigMap.get(deviceParam) == null ? null : (String)deviceConfigMap.get(deviceParam);
+			String paramValue = (String)deviceConfigMap.get(deviceParam);
 			m_Logger.debug(CLASS_NAME_PREFIX+"paramValue "+" "+ paramValue);
 			if(deviceParam.endsWith("deviceType"))
 			{

@@ -106,8 +106,7 @@ public class BEXUtil{
 	{	
 		Random rdm = new Random(System.currentTimeMillis());
 
-		int number = 0;
-		number = rdm.nextInt(10);
+		int number = rdm.nextInt(10);
 
 		
 

@@ -663,8 +663,7 @@ public class RMAgentProperties
 					Node node= getElementByTagName(acslsNode, ACSSS_STATS_LOG_FILE_PATH);
 					if (node != null) {
 						acsssStatsPath = getAttributeValue(node, ACSLS_FILE);
-						String valueGot = null;
-						valueGot = getAttributeValue(node, ACSSS_STATS_DATE_TIME_FORMAT) ;
+						String valueGot = getAttributeValue(node, ACSSS_STATS_DATE_TIME_FORMAT) ;
 						if (valueGot != null) {
 							acsssStatsDateTimeFormat = valueGot.trim();
 						}
@@ -903,9 +902,7 @@ public class RMAgentProperties
 		        NodeList dirNodes = document.getElementsByTagName(FILE_ANAL_DIR[0]);
 		        dirList = new ArrayList();
 		        if(dirNodes != null) {
-					int i;
-					
-					for(i = 0; i < dirNodes.getLength(); i++) {
+					for(int i = 0; i < dirNodes.getLength(); i++) {
 		    			Node dirNode = dirNodes.item(i);
 			    		s = getAttributeValue(dirNode, FILE_ANAL_DIR[1]);
 			    		dirList.add(s);
@@ -1544,13 +1541,11 @@ public class RMAgentProperties
 	 */
 	private Node getElementByTagName(Node currentNode, String nodeName)
 	{
-		NodeList nodeList;
-		nodeList = currentNode.getChildNodes();
+		NodeList nodeList = currentNode.getChildNodes();
 		
-		int j;
 		Node matchingNode = null;
 		
-		for(j = 0; j < nodeList.getLength(); j = j + 1)
+		for(int j = 0; j < nodeList.getLength(); j++)
 		{
 			Node tempNode = nodeList.item(j);
 			if(tempNode.getNodeName().equals(nodeName))
@@ -1971,10 +1966,6 @@ public class RMAgentProperties
 		 	while (iter.hasNext()){
 		 		 System.out.println("ip" +iter.next());
 		    }
-		 	int diskHour = rmaProp.getDiskUsageHour();
-		 	int mask = rmaProp.getDiskUsageMinute();
-		 	int bFreq = rmaProp.getDiskInventoryInterval();
-		 	long dunInt = rmaProp.getDiskUtilNotificationInterval();
 		 	boolean cpuStat = rmaProp.getCPUSTAT();
 		 	boolean diskStat = rmaProp.getDISKSTAT();
 		 	long proFreq = rmaProp.getCPUPerfStatInterval();
@@ -2489,7 +2480,6 @@ public class RMAgentProperties
 		// Without the node or its cats attribute, ageCatsEndDays stays null and
 		// getFileAgeCategories() returns null. The array keeps the order of the attribute; nothing
 		// is sorted.
-		boolean caseSensitive = true;
 		if(ageCatNode != null) {
 			String categories = getAttributeValue(ageCatNode, AGE_CATEGORIES[1]);
 			logMessage(String.valueOf(ageCatNode.hasAttributes()), "INFO");

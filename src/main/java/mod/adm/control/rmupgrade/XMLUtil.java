@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Map;
@@ -115,7 +114,6 @@ public class XMLUtil {
 	public static void addTimeStamp(Element element)
 	{
 		long ms = System.currentTimeMillis();
-		Date nextCheck = new Date (ms);
 		// The value is epoch milliseconds as a decimal string, e.g. "1700000000000".
 		element.setAttribute( "time", String.valueOf(ms) );
 	}
@@ -124,7 +122,6 @@ public class XMLUtil {
 	public static void addTimeStamp( StringBuffer sb )
 	{
 		long ms = System.currentTimeMillis();
-		Date nextCheck = new Date (ms);
 		sb.append( "time=\"" );
 		sb.append( String.valueOf(ms) );
 		sb.append( "\"" );
@@ -174,7 +171,7 @@ public class XMLUtil {
 		// given.
 		sb.append("    <Field ");
 		sb.append("name=\"");
-		sb.append((String)(String)entry.getKey() );
+		sb.append((String)entry.getKey() );
 		sb.append("\" value=\"");
 
 		Class valueClass = entry.getValue().getClass();
@@ -257,7 +254,7 @@ public class XMLUtil {
 
 		sb.append("    <DiskField ");
 		sb.append("name=\"");
-		sb.append((String)(String)entry.getKey() );
+		sb.append((String)entry.getKey() );
 		sb.append("\" value=\"");
 		sb.append(cleanForXML(entry.getValue().toString()));
 
@@ -269,7 +266,7 @@ public class XMLUtil {
 
 		sb.append("    <PartitionField ");
 		sb.append("name=\"");
-		sb.append((String)(String)entry.getKey() );
+		sb.append((String)entry.getKey() );
 		sb.append("\" value=\"");
 		sb.append(cleanForXML(entry.getValue().toString()));
 
@@ -350,7 +347,7 @@ public class XMLUtil {
 		Node matchingNode = null;
 
 		for (int i =0; i < nodeList.getLength(); i++) {
-			Node tempNode = (Node) nodeList.item(i);
+			Node tempNode = nodeList.item(i);
 			if (tempNode.getNodeName().equals(nodeName)) {
 				matchingNode = tempNode;
 				break;
