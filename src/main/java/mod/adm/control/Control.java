@@ -12,6 +12,7 @@ import com.tektools.kernel.persist.PersistorImpl;
 import com.tektools.utils.CryptUtils;
 import com.tektools.utils.ZipUtil;
 
+import data.adm.control.ControlModuleConstants;
 import data.adm.control.UpgradeStatus;
 import data.adm.control.UpgradeStatusBean;
 
@@ -36,7 +37,7 @@ import mod.adm.control.rmupgrade.UpgradeManager;
 
 import org.apache.log4j.Logger;
 
-public class Control extends Module {
+public class Control extends Module implements ControlModuleConstants {
 	private static final Logger	LOGGER						= Logger.getLogger(Control.class.getName());
 	private final Core			m_Core;
 	private StatusMonitor		m_StatusMonitor;
@@ -119,11 +120,11 @@ public class Control extends Module {
 		if (lr == null) {
 			return "NA,NA,NA,NA,NA,NA";
 		}
-		lrStatus += lr.getType() + "#tt#modParam#tt#";
-		lrStatus += lr.getBuildVersion() + "#tt#modParam#tt#";
-		lrStatus += lr.getStatusString() + "#tt#modParam#tt#";
-		lrStatus += lr.getErrorMessage() + "#tt#modParam#tt#";
-		lrStatus += lr.getBuildTime() + "#tt#modParam#tt#";
+		lrStatus += lr.getType() + SEPARATOR_STATUS_MODULE_PARAM;
+		lrStatus += lr.getBuildVersion() + SEPARATOR_STATUS_MODULE_PARAM;
+		lrStatus += lr.getStatusString() + SEPARATOR_STATUS_MODULE_PARAM;
+		lrStatus += lr.getErrorMessage() + SEPARATOR_STATUS_MODULE_PARAM;
+		lrStatus += lr.getBuildTime() + SEPARATOR_STATUS_MODULE_PARAM;
 		lrStatus += lr.getBuiltBy();
 		return lrStatus;
 	}
@@ -131,11 +132,11 @@ public class Control extends Module {
 	private String getCoreStatus() {
 		String coreStatus = "";
 
-		coreStatus += "Core" + "#tt#modParam#tt#";
-		coreStatus += m_Core.getVersion() + "#tt#modParam#tt#";
-		coreStatus += "Online" + "#tt#modParam#tt#";
-		coreStatus += "NA" + "#tt#modParam#tt#";
-		coreStatus += m_Core.getBuildTime() + "#tt#modParam#tt#";
+		coreStatus += "Core" + SEPARATOR_STATUS_MODULE_PARAM;
+		coreStatus += m_Core.getVersion() + SEPARATOR_STATUS_MODULE_PARAM;
+		coreStatus += "Online" + SEPARATOR_STATUS_MODULE_PARAM;
+		coreStatus += "NA" + SEPARATOR_STATUS_MODULE_PARAM;
+		coreStatus += m_Core.getBuildTime() + SEPARATOR_STATUS_MODULE_PARAM;
 		coreStatus += m_Core.getBuiltBy();
 		return coreStatus;
 	}
@@ -606,9 +607,9 @@ public class Control extends Module {
 		String szStatus = null;
 
 		if (loadRecordStatus == 1) {
-			szStatus = "offline";
+			szStatus = OFFLINE;
 		} else if (loadRecordStatus == 0) {
-			szStatus = "online";
+			szStatus = ONLINE;
 		} else {
 			return false;
 		}
@@ -653,13 +654,13 @@ public class Control extends Module {
 			String status = configuration.getOption("module." + loadRecordType + ".status");
 			LOGGER.info("shutDownModule: status = " + status);
 
-			if ("online".equalsIgnoreCase(status)) {
+			if (ONLINE.equalsIgnoreCase(status)) {
 				LOGGER.debug("shutDownModule: Shutting down module - " + loadRecordType);
 				/**
 				 * 
 				 * Set the status to " offline" and reset the configuration
 				 */
-				configuration.setOption("module." + loadRecordType + ".status", "offline");
+				configuration.setOption("module." + loadRecordType + ".status", OFFLINE);
 				loadRecord.setConfiguration(configuration);
 				LOGGER.info("shutDownModule: loadRecord.reset() start");
 				loadRecord.reset();
@@ -667,7 +668,7 @@ public class Control extends Module {
 				LOGGER.info("shutDownModule: loadRecord.reset() finish");
 				LOGGER.info("set status as online");
 				return 0;
-			} else if ("offline".equalsIgnoreCase(status)) {
+			} else if (OFFLINE.equalsIgnoreCase(status)) {
 				LOGGER.info("set status as offline");
 				return 1;
 			}
@@ -794,7 +795,7 @@ public class Control extends Module {
 					continue;
 				}
 
-				if (param != null && param.startsWith("Devices.device")) {
+				if (param != null && param.startsWith(DEVICES_TAG)) {
 					Map<String, String> deviceConfigMap = null;
 					if (moduleDevicesMap == null) {
 						moduleDevicesMap = new HashMap<String, Map<String, String>>();
@@ -807,7 +808,7 @@ public class Control extends Module {
 					}
 					deviceConfigMap.put(param, value);
 					moduleDevicesMap.put(inModule, deviceConfigMap);
-					if (param.lastIndexOf(".") > "Devices.device".length()) {
+					if (param.lastIndexOf(".") > DEVICES_TAG.length()) {
 						String deviceTag = param.substring(0, param.lastIndexOf("."));
 						if (!deviceConfigMap.containsKey(deviceTag)) {
 							deviceConfigMap.put(deviceTag, deviceTag);
@@ -1770,14 +1771,14 @@ public class Control extends Module {
 		if (lRecords != null) {
 			for (int i = 0; i < lRecords.length; i++) {
 				if (retVal != null) {
-					retVal += "#tt#modName#tt#";
+					retVal += SEPARATOR_STATUS_MODULE_NAME;
 				}
 
 				final LoadRecord lr = lRecords[i];
 				if (retVal == null) {
 					retVal = "";
 				}
-				retVal += getLRStatus(lr) + "#tt#modParam#tt#" + 2;
+				retVal += getLRStatus(lr) + SEPARATOR_STATUS_MODULE_PARAM + 2;
 			}
 		}
 		lRecords = null;
@@ -1786,19 +1787,19 @@ public class Control extends Module {
 		if (lRecords != null) {
 			for (int i = 0; i < lRecords.length; i++) {
 				if (retVal != null) {
-					retVal += "#tt#modName#tt#";
+					retVal += SEPARATOR_STATUS_MODULE_NAME;
 				}
 
 				final LoadRecord lr = lRecords[i];
 				if (retVal == null) {
 					retVal = "";
 				}
-				retVal += getLRStatus(lr) + "#tt#modParam#tt#" + 3;
+				retVal += getLRStatus(lr) + SEPARATOR_STATUS_MODULE_PARAM + 3;
 			}
 		}
-		retVal += "#tt#modName#tt#";
+		retVal += SEPARATOR_STATUS_MODULE_NAME;
 
-		retVal += getCoreStatus() + "#tt#modParam#tt#" + 1;
+		retVal += getCoreStatus() + SEPARATOR_STATUS_MODULE_PARAM + 1;
 
 		LOGGER.info("Status: " + retVal);
 

@@ -22,7 +22,7 @@ public class MailConfigHandler implements ModuleConfigHandlerInterface
 
 	public MailConfigHandler()
 	{
-		dependedModuleList.add("mod.sys.perf.typeperf.TypePerf");
+		dependedModuleList.add(MODULE_TYPEPERF);
 	}
  	/**
 	 * getDependentModules method:
@@ -53,36 +53,36 @@ public class MailConfigHandler implements ModuleConfigHandlerInterface
 			m_Logger.debug(CLASS_NAME_PREFIX+"deviceParam " + deviceParam);
 			String paramValue = (String)deviceConfigMap.get(deviceParam);
 			m_Logger.debug(CLASS_NAME_PREFIX+"paramValue "+" "+ paramValue);
-			if(deviceParam.endsWith("deviceType"))
+			if(deviceParam.endsWith(PARAM_DEVICETYPE))
 			{
 				deviceType = paramValue;
 			}
-			if(deviceParam.endsWith("exchStats"))
+			if(deviceParam.endsWith(PARAM_EXCHANGESTATS))
 			{
 				exchStats = paramValue;
 			}
-			if(deviceParam.endsWith("serverName"))
+			if(deviceParam.endsWith(PARAM_SERVERNAME))
 			{
 				serverName = paramValue;
 			}
 		}
-		if("Exchange Server 2003".equals(deviceType))
+		if(EXCHANGE_SERVER_2003.equals(deviceType))
 		{
-			ttcfg.setOption("settings.win.exchStats2003", exchStats);
-			ttcfg.setOption("settings.win.exchStats2007", "false");
+			ttcfg.setOption(PARAM_EXCHANGESTATS_2003, exchStats);
+			ttcfg.setOption(PARAM_EXCHANGESTATS_2007, PARAM_FALSE);
 		 }
-		if("Exchange Server 2007".equals(deviceType))
+		if(EXCHANGE_SERVER_2007.equals(deviceType))
 		{
-			ttcfg.setOption("settings.win.exchStats2007", exchStats);
-			ttcfg.setOption("settings.win.exchStats2003", "false");
-			ttcfg.setOption("settings.win.disableWMI",exchStats);
+			ttcfg.setOption(PARAM_EXCHANGESTATS_2007, exchStats);
+			ttcfg.setOption(PARAM_EXCHANGESTATS_2003, PARAM_FALSE);
+			ttcfg.setOption(PARAM_EXCHANGE_DISABLEWMI,exchStats);
 			if(serverName!=null)
 			{
-				ttcfg.setOption("settings.win.serverName",serverName);
+				ttcfg.setOption(PARAM_EXCHANGE_SERVERNAME,serverName);
 			}
 			else
 			{
-				ttcfg.setOption("settings.win.serverName","");
+				ttcfg.setOption(PARAM_EXCHANGE_SERVERNAME,"");
 			}
 		 }
 		ttlr.setConfiguration(ttcfg);
@@ -96,10 +96,10 @@ public class MailConfigHandler implements ModuleConfigHandlerInterface
 		LoadRecord ttlr = loadRecord;
 		Configuration ttcfg = ttlr.getConfiguration();
 
-		ttcfg.setOption("settings.win.exchStats2007", "false");
-		ttcfg.setOption("settings.win.exchStats2003", "false");
-		ttcfg.setOption("settings.win.disableWMI","false");
-		ttcfg.setOption("settings.win.serverName","");
+		ttcfg.setOption(PARAM_EXCHANGESTATS_2007, PARAM_FALSE);
+		ttcfg.setOption(PARAM_EXCHANGESTATS_2003, PARAM_FALSE);
+		ttcfg.setOption(PARAM_EXCHANGE_DISABLEWMI,PARAM_FALSE);
+		ttcfg.setOption(PARAM_EXCHANGE_SERVERNAME,"");
 
 		ttlr.setConfiguration(ttcfg);
 		return ttlr;

@@ -6,6 +6,8 @@ import com.tektools.kernel.config.ConfigProvider;
 import com.tektools.kernel.config.Configuration;
 import com.tektools.utils.CryptUtils;
 
+import data.adm.control.ControlModuleConstants;
+
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -14,7 +16,7 @@ import org.apache.log4j.Logger;
  * Updater populator populates ConfigBean for configuration settings.
  * 
  */
-public class UpgradeManagerPopulator {
+public class UpgradeManagerPopulator implements ControlModuleConstants {
 	/**
 	 * Every populate method except populateCommunicationSettings reads the old settings through
 	 * upgradeManager.getRmAgentProperties(). That value is null until checkForOldConfiguration has
@@ -52,10 +54,10 @@ public class UpgradeManagerPopulator {
 		
 		LOGGER.info("serverIp = " + serverIp + ", httpPort = " + httpPort + ", snmpPort = " + snmpPort);
 		
-		rmConfig.setRmagentProperties(Integer.toString(101), serverIp);
-		rmConfig.setRmagentProperties(Integer.toString(102), httpPort);
-		rmConfig.setRmagentProperties(Integer.toString(103), snmpPort);
-		rmConfig.setRmagentProperties(Integer.toString(104), communityString);
+		rmConfig.setRmagentProperties(Integer.toString(COMM_SERVERIP), serverIp);
+		rmConfig.setRmagentProperties(Integer.toString(COMM_HTTPPORT), httpPort);
+		rmConfig.setRmagentProperties(Integer.toString(COMM_TRAPPORT), snmpPort);
+		rmConfig.setRmagentProperties(Integer.toString(COMM_COMMUNITY), communityString);
 
 		LOGGER.info("populateCommunicationSettings: rmConfig = " + rmConfig);
 		
@@ -71,7 +73,7 @@ public class UpgradeManagerPopulator {
 		LOGGER.info("populateStorageSettings: start");
 		
 		// disk inventory is always enabled
-		rmConfig.setRmagentProperties(Integer.toString(301), "online");
+		rmConfig.setRmagentProperties(Integer.toString(STRG_STATUS), ONLINE);
 
 		// Only exactly 7 maps to weekly. Any other value, including 0 or a negative number, falls
 		// back to daily.
@@ -87,7 +89,7 @@ public class UpgradeManagerPopulator {
 			frequencyPeriod = Integer.toString(86400);
 		}
 		LOGGER.info("populateStorageSettings: frequencyPeriod = " + frequencyPeriod);
-		rmConfig.setRmagentProperties(Integer.toString(303), frequencyPeriod);
+		rmConfig.setRmagentProperties(Integer.toString(STRG_FREQ), frequencyPeriod);
 
 		LOGGER.info("populateStorageSettings: rmConfig = " + rmConfig);
 		LOGGER.info("populateStorageSettings: finish");
@@ -108,24 +110,24 @@ public class UpgradeManagerPopulator {
 
 		// set fileStats
 		boolean statsShouldBeCollected = upgradeManager.getRmAgentProperties().getFileStats();
-		// The boolean becomes "online"/"offline", the form also used by the storage, performance,
+		// The boolean becomes ONLINE/OFFLINE, the form also used by the storage, performance,
 		// HBA and event log switches.
-		rmConfig.setRmagentProperties(Integer.toString(401), statsShouldBeCollected ? "online" : "offline");
+		rmConfig.setRmagentProperties(Integer.toString(FA_STATUS), statsShouldBeCollected ? ONLINE : OFFLINE);
 
 		// set analysis interval
 		int fileAnalysisFrequency = upgradeManager.getRmAgentProperties().getFileAnalysisInterval();
-		// Only 1 becomes "Daily". Every other value, 0 included, gives the configured day of the week.
-		rmConfig.setRmagentProperties(Integer.toString(403), fileAnalysisFrequency == 1 ? "Daily" : UpgradeManagerUtils.getDayOfWeekString(upgradeManager.getRmAgentProperties().getFileAnalysisDayOfWeek()));
+		// Only 1 becomes FREQ_DAILY. Every other value, 0 included, gives the configured day of the week.
+		rmConfig.setRmagentProperties(Integer.toString(FA_FAFREQUENCY), fileAnalysisFrequency == 1 ? FREQ_DAILY : UpgradeManagerUtils.getDayOfWeekString(upgradeManager.getRmAgentProperties().getFileAnalysisDayOfWeek()));
 
 		// set disk usage hour
 		int diskUsageHour = upgradeManager.getRmAgentProperties().getDiskUsageHour();
 		// Hour and minute are copied as separate keys with no range check, so whatever the old
 		// file holds is passed on.
-		rmConfig.setRmagentProperties(Integer.toString(404), Integer.toString(diskUsageHour));
+		rmConfig.setRmagentProperties(Integer.toString(FA_FASTARTHR), Integer.toString(diskUsageHour));
 
 		// set disk usage minutes
 		int diskUsageMinute = upgradeManager.getRmAgentProperties().getDiskUsageMinute();
-		rmConfig.setRmagentProperties(Integer.toString(405), Integer.toString(diskUsageMinute));
+		rmConfig.setRmagentProperties(Integer.toString(FA_FASTARTMIN), Integer.toString(diskUsageMinute));
 
 		// set pattern of file system names;
 		// an empty exclude list is stored as "ttnull"
@@ -136,7 +138,7 @@ public class UpgradeManagerPopulator {
 		if (excludeVolCommaDelimitedString == null || excludeVolCommaDelimitedString.length() <= 0) {
 			excludeVolCommaDelimitedString = "ttnull";
 		}
-		rmConfig.setRmagentProperties(Integer.toString(406), excludeVolCommaDelimitedString);
+		rmConfig.setRmagentProperties(Integer.toString(FA_EXCLUDEVOL), excludeVolCommaDelimitedString);
 		LOGGER.info("populateFaSettings: finish");
 	}
 
@@ -150,19 +152,19 @@ public class UpgradeManagerPopulator {
 		// set performance stat interval
 		long cpuPerfStatInterval = upgradeManager.getRmAgentProperties().getCPUPerfStatInterval();
 		// The interval is copied as a long without unit conversion, unlike the HBA asset interval.
-		rmConfig.setRmagentProperties(Integer.toString(501), Long.toString(cpuPerfStatInterval));
+		rmConfig.setRmagentProperties(Integer.toString(PERF_FREQUENCY), Long.toString(cpuPerfStatInterval));
 
 		// set cpu stat
 		boolean cpuStat = upgradeManager.getRmAgentProperties().getCPUSTAT();
-		rmConfig.setRmagentProperties(Integer.toString(502), cpuStat ? "online" : "offline");
+		rmConfig.setRmagentProperties(Integer.toString(CPU_STATUS), cpuStat ? ONLINE : OFFLINE);
 
 		// set DISK stat
 		boolean diskStat = upgradeManager.getRmAgentProperties().getDISKSTAT();
-		rmConfig.setRmagentProperties(Integer.toString(503), diskStat ? "online" : "offline");
+		rmConfig.setRmagentProperties(Integer.toString(DISK_STATUS), diskStat ? ONLINE : OFFLINE);
 
 		// set NETWORK stat
 		boolean netStat = upgradeManager.getRmAgentProperties().getNETSTAT();
-		rmConfig.setRmagentProperties(Integer.toString(504), netStat ? "online" : "offline");
+		rmConfig.setRmagentProperties(Integer.toString(NET_STATUS), netStat ? ONLINE : OFFLINE);
 
 		LOGGER.info("populatePerfSettings: finish");
 	}
@@ -176,22 +178,22 @@ public class UpgradeManagerPopulator {
 		LOGGER.info("populateHBASettings: start");
 		// set hba online
 		boolean hba = upgradeManager.getRmAgentProperties().getHba();
-		rmConfig.setRmagentProperties(Integer.toString(511), hba ? "online" : "offline");
+		rmConfig.setRmagentProperties(Integer.toString(HBA_STATUS), hba ? ONLINE : OFFLINE);
 
 		// set interval for asset configuration
 		int hbaAssetFreqDays = upgradeManager.getRmAgentProperties().getHbaAssetFreqDays();
 		// Days are converted to seconds, for example 7 days gives 7 × 86400 = 604800. The product
 		// is int arithmetic, so more than 24855 days wraps to a negative value.
-		rmConfig.setRmagentProperties(Integer.toString(513), Integer.toString(hbaAssetFreqDays * 24 * 60 * 60));
+		rmConfig.setRmagentProperties(Integer.toString(HBA_ASSETFREQ), Integer.toString(hbaAssetFreqDays * 24 * 60 * 60));
 
 		// set interval for polling the port statistics
 		int hbaPerfFreqSec = upgradeManager.getRmAgentProperties().getHbaPerfFreqSec();
 		// This value is already in seconds, so it is copied unchanged.
-		rmConfig.setRmagentProperties(Integer.toString(514), Integer.toString(hbaPerfFreqSec));
+		rmConfig.setRmagentProperties(Integer.toString(HBA_PERFFREQ), Integer.toString(hbaPerfFreqSec));
 
 		// set interval for polling the port status
 		int hbaStatusFreqSec = upgradeManager.getRmAgentProperties().getHbaStatusFreqSec();
-		rmConfig.setRmagentProperties(Integer.toString(515), Integer.toString(hbaStatusFreqSec));
+		rmConfig.setRmagentProperties(Integer.toString(HBA_STATUSFREQ), Integer.toString(hbaStatusFreqSec));
 		LOGGER.info("populateHBASettings: finish");
 	}
 
@@ -204,14 +206,14 @@ public class UpgradeManagerPopulator {
 		LOGGER.info("populateRTSettings: start");
 
 		boolean sendRealTimeTraps = upgradeManager.getRmAgentProperties().sendRealtimeTraps();
-		// This flag is written as "1"/"0", not as "online"/"offline" or "true"/"false" like the
+		// This flag is written as "1"/"0", not as ONLINE/OFFLINE or "true"/"false" like the
 		// neighbouring settings.
-		rmConfig.setRmagentProperties(Integer.toString(601), sendRealTimeTraps ? "1" : "0");
+		rmConfig.setRmagentProperties(Integer.toString(RT_ENABLED), sendRealTimeTraps ? "1" : "0");
 
-		setRealTimeSettings(rmConfig, "rtcpu", 610);
-		setRealTimeSettings(rmConfig, "rtdisk", 620);
-		setRealTimeSettings(rmConfig, "rtnetwork", 630);
-		setRealTimeSettings(rmConfig, "rtmemory", 640);
+		setRealTimeSettings(rmConfig, REAL_TIME_PARAM_CPU, RTCPU_WARNING);
+		setRealTimeSettings(rmConfig, REAL_TIME_PARAM_DISK, RTDISK_WARNING);
+		setRealTimeSettings(rmConfig, REAL_TIME_PARAM_NETWORK, RTNET_WARNING);
+		setRealTimeSettings(rmConfig, REAL_TIME_PARAM_MEM, RTMEM_WARNING);
 
 		LOGGER.info("populateRTSettings: finish");
 	}
@@ -254,44 +256,44 @@ public class UpgradeManagerPopulator {
 		LOGGER.info("populateMailSettings: start");
 		// set stat mail
 		boolean exchangeStat = upgradeManager.getRmAgentProperties().getExchangeStat();
-		// Mail settings use "true"/"false" rather than "online"/"offline", except key 1101 at the
+		// Mail settings use "true"/"false" rather than ONLINE/OFFLINE, except key 1101 at the
 		// end.
-		rmConfig.setRmagentProperties(Integer.toString(1107), exchangeStat ? "true" : "false");
+		rmConfig.setRmagentProperties(Integer.toString(MAIL_STATS), exchangeStat ? "true" : "false");
 
 		// set mailStatHour (Mailbox Hour)
 		int esMonitoringHour = upgradeManager.getRmAgentProperties().getESMonitoringHour();
-		rmConfig.setRmagentProperties(Integer.toString(1103), Integer.toString(esMonitoringHour));
+		rmConfig.setRmagentProperties(Integer.toString(MAIL_STRGSTARTHR), Integer.toString(esMonitoringHour));
 
 		// set mailStatMinute (Mailbox Minute)
 		int esMonitoringMinute = upgradeManager.getRmAgentProperties().getESMonitoringMinute();
-		rmConfig.setRmagentProperties(Integer.toString(1104), Integer.toString(esMonitoringMinute));
+		rmConfig.setRmagentProperties(Integer.toString(MAIL_STRGSTARTMIN), Integer.toString(esMonitoringMinute));
 
 		// set mailStatTime (Mailbox analysis)
 		int esMonitoringInterval = upgradeManager.getRmAgentProperties().getESMonitoringInterval();
 		// daily
 		if (esMonitoringInterval == 1) {
-			rmConfig.setRmagentProperties(Integer.toString(1105), "Daily");
+			rmConfig.setRmagentProperties(Integer.toString(MAIL_STRGINTERVAL), FREQ_DAILY);
 		}
 		// other then daily - day of the week (Monday - Sunday)
 		else {
-			rmConfig.setRmagentProperties(Integer.toString(1105), UpgradeManagerUtils.getDayOfWeekString(upgradeManager.getRmAgentProperties().getESMonitoringDayOfWeek()));
+			rmConfig.setRmagentProperties(Integer.toString(MAIL_STRGINTERVAL), UpgradeManagerUtils.getDayOfWeekString(upgradeManager.getRmAgentProperties().getESMonitoringDayOfWeek()));
 		}
 
 		// set Exc. Storage Settings
 		boolean exchangeStorageEnabled = upgradeManager.getRmAgentProperties().isExchangeStorageEnabled();
-		rmConfig.setRmagentProperties(Integer.toString(1106), exchangeStorageEnabled ? "true" : "false");
+		rmConfig.setRmagentProperties(Integer.toString(MAIL_STRG), exchangeStorageEnabled ? "true" : "false");
 
 		// set Perf.Stat
 		long exchangePerfStatInterval = upgradeManager.getRmAgentProperties().getExchangePerfStatInterval();
 		// It is copied as a long, so values beyond the int range pass through unchanged.
-		rmConfig.setRmagentProperties(Integer.toString(1108), Long.toString(exchangePerfStatInterval));
+		rmConfig.setRmagentProperties(Integer.toString(MAIL_FREQ), Long.toString(exchangePerfStatInterval));
 
 		// set public folders
 		boolean exchangePublicFoldersEnabled = upgradeManager.getRmAgentProperties().isExchangePublicFoldersEnabled();
-		rmConfig.setRmagentProperties(Integer.toString(1109), exchangePublicFoldersEnabled ? "true" : "false");
+		rmConfig.setRmagentProperties(Integer.toString(MAIL_PUBLICFOLDERS), exchangePublicFoldersEnabled ? "true" : "false");
 
 		// set Exchange monitoring
-		rmConfig.setRmagentProperties(Integer.toString(1101), !exchangeStorageEnabled && !exchangeStat ? "offline" : "online");
+		rmConfig.setRmagentProperties(Integer.toString(MAIL_STATUS), !exchangeStorageEnabled && !exchangeStat ? OFFLINE : ONLINE);
 
 		LOGGER.info("populateMailSettings: finish");
 	}
@@ -307,11 +309,11 @@ public class UpgradeManagerPopulator {
 		String arcServeDateFormat = upgradeManager.getRmAgentProperties().getArcServeDateFormat();
 		// Strings are copied as read. No null or empty substitution happens, unlike the "ttnull"
 		// marker used for excluded file systems.
-		rmConfig.setRmagentProperties(Integer.toString(2202), arcServeDateFormat);
+		rmConfig.setRmagentProperties(Integer.toString(ARCSERVE_DATEFORMAT), arcServeDateFormat);
 
 		// set ArcServe log dir
 		String arcServeLogDir = upgradeManager.getRmAgentProperties().getArcServeLogDir();
-		rmConfig.setRmagentProperties(Integer.toString(2201), arcServeLogDir);
+		rmConfig.setRmagentProperties(Integer.toString(ARCSERVE_LOGDIR), arcServeLogDir);
 
 		LOGGER.info("populateArcserveSettings: finish");
 	}
@@ -325,35 +327,35 @@ public class UpgradeManagerPopulator {
 		LOGGER.info("populateBEXSettings: start");
 		// set BEX host name
 		String backupExpHostname = upgradeManager.getRmAgentProperties().getBackupExpHostname();
-		rmConfig.setRmagentProperties(Integer.toString(2304), backupExpHostname);
+		rmConfig.setRmagentProperties(Integer.toString(BEX_HOSTNAME), backupExpHostname);
 
 		// set BEX install dir
 		String backupExpInstallDir = upgradeManager.getRmAgentProperties().getBackupExpInstallDir();
-		rmConfig.setRmagentProperties(Integer.toString(2301), backupExpInstallDir);
+		rmConfig.setRmagentProperties(Integer.toString(BEX_INSTALLDIR), backupExpInstallDir);
 
 		// set BEX password
 		try {
 			// The old password is first decoded with BEXUtil and then re-encrypted with
 			// CryptUtils. The bean never receives the old encoding.
 			String decodedPassword = BEXUtil.decode(upgradeManager.getRmAgentProperties().getBackupExpPassword());
-			rmConfig.setRmagentProperties(Integer.toString(2303), CryptUtils.encrypt(decodedPassword));
+			rmConfig.setRmagentProperties(Integer.toString(BEX_PASSWORD), CryptUtils.encrypt(decodedPassword));
 		} catch (Exception e) {
 			// Save blank.
 			LOGGER.error("Exception occurred while decoding Backup Express password", e);
-			rmConfig.setRmagentProperties(Integer.toString(2303), "");
+			rmConfig.setRmagentProperties(Integer.toString(BEX_PASSWORD), "");
 		}
 
 		// set BEX user name
 		String backupExpUserName = upgradeManager.getRmAgentProperties().getBackupExpUserName();
-		rmConfig.setRmagentProperties(Integer.toString(2302), backupExpUserName);
+		rmConfig.setRmagentProperties(Integer.toString(BEX_USER), backupExpUserName);
 
 		// set BEX real time interval
 		int backupExpRealtimeInterval = upgradeManager.getRmAgentProperties().getBackupExpRealtimeInterval();
-		rmConfig.setRmagentProperties(Integer.toString(2305), Integer.toString(backupExpRealtimeInterval));
+		rmConfig.setRmagentProperties(Integer.toString(BEX_REALTIMEINTERVAL), Integer.toString(backupExpRealtimeInterval));
 
 		// set BEX non-real time interval
 		int backupExpNonRealtimeInterval = upgradeManager.getRmAgentProperties().getBackupExpNonRealtimeInterval();
-		rmConfig.setRmagentProperties(Integer.toString(2306), Integer.toString(backupExpNonRealtimeInterval));
+		rmConfig.setRmagentProperties(Integer.toString(BEX_MEDIAINTERVAL), Integer.toString(backupExpNonRealtimeInterval));
 
 		LOGGER.info("populateBEXSettings: finish");
 	}
@@ -367,19 +369,19 @@ public class UpgradeManagerPopulator {
 		LOGGER.info("populateBUEXECSettings: start");
 		// set BUEXEC install dir
 		String backupExecInstallDir = upgradeManager.getRmAgentProperties().getBackupExecInstallDir();
-		rmConfig.setRmagentProperties(Integer.toString(2401), backupExecInstallDir);
+		rmConfig.setRmagentProperties(Integer.toString(BUEXEC_INSTALLDIR), backupExecInstallDir);
 
 		// set BUEXEC date format
 		String backupExecDateFormat = upgradeManager.getRmAgentProperties().getBackupExecDateFormat();
-		rmConfig.setRmagentProperties(Integer.toString(2404), backupExecDateFormat);
+		rmConfig.setRmagentProperties(Integer.toString(BUEXEC_DATEFORMAT), backupExecDateFormat);
 
 		// set BUEXEC version
 		String backupExecVersion = upgradeManager.getRmAgentProperties().getBackupExecVersion();
-		rmConfig.setRmagentProperties(Integer.toString(2402), backupExecVersion);
+		rmConfig.setRmagentProperties(Integer.toString(BUEXEC_VERSION), backupExecVersion);
 
 		// set BUEXEC log prefix
 		String backupExecLogPrefix = upgradeManager.getRmAgentProperties().getBackupExecLogPrefix();
-		rmConfig.setRmagentProperties(Integer.toString(2403), backupExecLogPrefix);
+		rmConfig.setRmagentProperties(Integer.toString(BUEXEC_LOGPREFIX), backupExecLogPrefix);
 
 		LOGGER.info("populateBUEXECSettings: finish");
 	}
@@ -393,47 +395,47 @@ public class UpgradeManagerPopulator {
 		LOGGER.info("populateLegatoSettings: start");
 		// set Legato install dir
 		String legatoInstallDir = upgradeManager.getRmAgentProperties().getLegatoInstallDir();
-		rmConfig.setRmagentProperties(Integer.toString(2501), legatoInstallDir);
+		rmConfig.setRmagentProperties(Integer.toString(LEG_INSTALLDIR), legatoInstallDir);
 
 		// set Legato bin dir
 		String legatoBinDir = upgradeManager.getRmAgentProperties().getLegatoBinDir();
-		rmConfig.setRmagentProperties(Integer.toString(2502), legatoBinDir);
+		rmConfig.setRmagentProperties(Integer.toString(LEG_BINDIR), legatoBinDir);
 
 		// set Legato server resources dir
 		String legatoResDir = upgradeManager.getRmAgentProperties().getLegatoResDir();
-		rmConfig.setRmagentProperties(Integer.toString(2503), legatoResDir);
+		rmConfig.setRmagentProperties(Integer.toString(LEG_RESDIR), legatoResDir);
 
 		// set Legato log dir
 		String legatoLogDir = upgradeManager.getRmAgentProperties().getLegatoLogDir();
-		rmConfig.setRmagentProperties(Integer.toString(2504), legatoLogDir);
+		rmConfig.setRmagentProperties(Integer.toString(LEG_LOGDIR), legatoLogDir);
 
 		// set MM DB dir
 		String mm_db_dir = upgradeManager.getRmAgentProperties().get_mm_db_dir();
-		rmConfig.setRmagentProperties(Integer.toString(2505), mm_db_dir);
+		rmConfig.setRmagentProperties(Integer.toString(LEG_MMDBDIR), mm_db_dir);
 
 		// set Index DB dir
 		String index_db_dir = upgradeManager.getRmAgentProperties().get_index_db_dir();
-		rmConfig.setRmagentProperties(Integer.toString(2506), index_db_dir);
+		rmConfig.setRmagentProperties(Integer.toString(LEG_INDEXDBDIR), index_db_dir);
 
 		// set SaveSet stat
 		int saveSetStatInterval = upgradeManager.getRmAgentProperties().getSaveSetStatInterval();
-		rmConfig.setRmagentProperties(Integer.toString(2507), Integer.toString(saveSetStatInterval));
+		rmConfig.setRmagentProperties(Integer.toString(LEG_SAVESETINT), Integer.toString(saveSetStatInterval));
 
 		// set backup failure check interval
 		int backupFailureCheckInterval = upgradeManager.getRmAgentProperties().getBackupFailureCheckInterval();
-		rmConfig.setRmagentProperties(Integer.toString(2508), Integer.toString(backupFailureCheckInterval));
+		rmConfig.setRmagentProperties(Integer.toString(LEG_FAILCHECKSECS), Integer.toString(backupFailureCheckInterval));
 
 		// set tape threshold
 		long legatoTapeThreashold = upgradeManager.getRmAgentProperties().getLegatoTapeThreashhod();
-		rmConfig.setRmagentProperties(Integer.toString(2509), Long.toString(legatoTapeThreashold));
+		rmConfig.setRmagentProperties(Integer.toString(LEG_QTAPETHRVAL), Long.toString(legatoTapeThreashold));
 
 		// set DB stat
 		int backupDBInfoInterval = upgradeManager.getRmAgentProperties().getBackupDBInfoInterval();
-		rmConfig.setRmagentProperties(Integer.toString(2510), Integer.toString(backupDBInfoInterval));
+		rmConfig.setRmagentProperties(Integer.toString(LEG_DBWATCHINTSECS), Integer.toString(backupDBInfoInterval));
 
 		// set LEGATO_DATE_TIME_FORMAT
 		String legatoDateTimeFormat = upgradeManager.getRmAgentProperties().getLegatoDateTimeFormat();
-		rmConfig.setRmagentProperties(Integer.toString(2511), legatoDateTimeFormat);
+		rmConfig.setRmagentProperties(Integer.toString(LEG_DATEFORMAT), legatoDateTimeFormat);
 
 		LOGGER.info("populateLegatoSettings: finish");
 	}
@@ -447,15 +449,15 @@ public class UpgradeManagerPopulator {
 		LOGGER.info("populateNetbackupSettings: start");
 		// set Netbackup install dir
 		String netBackupInstallDir = upgradeManager.getRmAgentProperties().getNetBackupInstallDir();
-		rmConfig.setRmagentProperties(Integer.toString(2601), netBackupInstallDir);
+		rmConfig.setRmagentProperties(Integer.toString(NBU_INSTALLDIR), netBackupInstallDir);
 
 		// set  NetBackup real time interval
 		int netBackupRealtimeInterval = upgradeManager.getRmAgentProperties().getNetBackupRealtimeInterval();
-		rmConfig.setRmagentProperties(Integer.toString(2602), Integer.toString(netBackupRealtimeInterval));
+		rmConfig.setRmagentProperties(Integer.toString(NBU_REALTIMEINT), Integer.toString(netBackupRealtimeInterval));
 
 		// set NetBackup non-real time interval
 		int netBackupNonRealtimeInterval = upgradeManager.getRmAgentProperties().getNetBackupNonRealtimeInterval();
-		rmConfig.setRmagentProperties(Integer.toString(2603), Integer.toString(netBackupNonRealtimeInterval));
+		rmConfig.setRmagentProperties(Integer.toString(NBU_NONREALTIMEINT), Integer.toString(netBackupNonRealtimeInterval));
 
 		LOGGER.info("populateNetbackupSettings: finish");
 	}
@@ -468,7 +470,7 @@ public class UpgradeManagerPopulator {
 	void populateEventLogSettings(ConfigBean rmConfig) {
 		LOGGER.info("populateEventLogSettings: start");
 		boolean eventLogRulesEnabled = upgradeManager.getRmAgentProperties().isEventLogRulesEnabled();
-		rmConfig.setRmagentProperties(Integer.toString(1001), eventLogRulesEnabled ? "online" : "offline");
+		rmConfig.setRmagentProperties(Integer.toString(EVENT_STATUS), eventLogRulesEnabled ? ONLINE : OFFLINE);
 		LOGGER.info("populateEventLogSettings: finish");
 	}
 }

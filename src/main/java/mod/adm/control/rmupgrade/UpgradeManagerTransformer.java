@@ -6,6 +6,7 @@ import com.tektools.kernel.Module;
 import com.tektools.kernel.config.ConfigBean;
 import com.tektools.utils.CryptUtils;
 
+import data.adm.control.ControlModuleConstants;
 import data.adm.control.UpgradeStatus;
 import data.adm.control.UpgradeStatusBean;
 
@@ -22,7 +23,7 @@ import org.apache.log4j.Logger;
  * UpgradeManager (update.log and the rmagent properties) into the
  * config beans, which persist them in the new format.
  */
-public class UpgradeManagerTransformer
+public class UpgradeManagerTransformer implements ControlModuleConstants
 {
 	/** Appender for log messages of this instance */
 	private static final Logger LOGGER = Logger.getLogger(UpgradeManagerTransformer.class.getName());
@@ -59,7 +60,7 @@ public class UpgradeManagerTransformer
 		LOGGER.info("transformUpdateLog: start");
 		String currentPath =
 				Module.getLoader().getCore().getPath().getAbsolutePath();
-		File updateFile = new File(currentPath, "update.log");
+		File updateFile = new File(currentPath, UpgradeManager.UPDATE_FILE);
 
 		LOGGER.info("transformUpdateLog: file update.log, current path = " 
 				+ currentPath);
@@ -216,7 +217,7 @@ public class UpgradeManagerTransformer
 
 				// Property keys are passed as decimal strings; 2001 is set to "online" for every
 				// non-TSM backup bean.
-				rmConfig.setRmagentProperties(Integer.toString(2001), "online");
+				rmConfig.setRmagentProperties(Integer.toString(BUP_STATUS), ONLINE);
 
 				// get the backup type
 				if (this.upgradeManager.getRmAgentProperties().getArcServe())
@@ -277,44 +278,44 @@ public class UpgradeManagerTransformer
 				boolean primaryInstance = tsm.isPrimaryInstance();
 			 	// Booleans are stored as the strings "true" or "false".
 			 	id = primaryInstance ? Boolean.TRUE.toString() : Boolean.FALSE.toString();
-			 	rmConfig.setRmagentProperties(Integer.toString(2101), id);
+			 	rmConfig.setRmagentProperties(Integer.toString(TSM_PRIMARY), id);
 			 			 								
 				String queryExeFilePath = tsm.getQueryExeFilePath();
-				rmConfig.setRmagentProperties(Integer.toString(2102), queryExeFilePath);
+				rmConfig.setRmagentProperties(Integer.toString(TSM_DSMADMCPATH), queryExeFilePath);
 
 				String instanceType = tsm.getInstanceType();
-				rmConfig.setRmagentProperties(Integer.toString(2103), instanceType);
+				rmConfig.setRmagentProperties(Integer.toString(TSM_INSTANCENAME), instanceType);
 				
 				String user = tsm.getUser();
-				rmConfig.setRmagentProperties(Integer.toString(2104), user);
+				rmConfig.setRmagentProperties(Integer.toString(TSM_UNAME), user);
 				
 				// NOTE: need to put into Bean the CRYPTED password
 				String password = tsm.getPassword();
 				// Only the password is encrypted before storing; every other value is stored as
 				// given.
-				rmConfig.setRmagentProperties(Integer.toString(2105), 
+				rmConfig.setRmagentProperties(Integer.toString(TSM_PWD), 
 												CryptUtils.encrypt(password));								
 
 				String dateFormat = tsm.getDateFormat();
-				rmConfig.setRmagentProperties(Integer.toString(2106), dateFormat);
+				rmConfig.setRmagentProperties(Integer.toString(TSM_DATEFORMAT), dateFormat);
 								
 				String timeFormat = tsm.getTimeFormat();
-				rmConfig.setRmagentProperties(Integer.toString(2107), timeFormat);
+				rmConfig.setRmagentProperties(Integer.toString(TSM_TIMEFORMAT), timeFormat);
 								
 				boolean manual = tsm.getManual();
 			 	id = manual ? Boolean.TRUE.toString() : Boolean.FALSE.toString();
-			 	rmConfig.setRmagentProperties(Integer.toString(2108), id);
+			 	rmConfig.setRmagentProperties(Integer.toString(TSM_GETMANUALJOBS), id);
 
 				String terminatedFlag = tsm.getTerminatedFlag();
-				rmConfig.setRmagentProperties(Integer.toString(2109), terminatedFlag);
+				rmConfig.setRmagentProperties(Integer.toString(TSM_TERMINATEDJOBSTATS), terminatedFlag);
 								
 				int buActivityFreq = tsm.getBuActivityFreq();
 				// Integer settings are stored as decimal strings, e.g. 15 becomes "15".
-				rmConfig.setRmagentProperties(Integer.toString(2110), 
+				rmConfig.setRmagentProperties(Integer.toString(TSM_ACTFREQINSECS), 
 												Integer.toString(buActivityFreq));
 								
 				int mediaFreq = tsm.getMediaFreq();
-				rmConfig.setRmagentProperties(Integer.toString(2111), 
+				rmConfig.setRmagentProperties(Integer.toString(TSM_MEDIAFREQINSECS), 
 												Integer.toString(mediaFreq));
 			
 				// finally persist the file
