@@ -61,7 +61,7 @@ public class Control extends Module implements ControlModuleConstants {
 	private static String		COREPASSWORD				= "service.http.password";
 	public static final String	DELETE_SHARE				= "DeleteShare";
 	public static final int		REMOTE_CONFIG_COUNT			= 6;
-	private Timer				agentHeatBeatTime;
+	private Timer				agentHeartBeatTimer;
 	private Timer				agentInstallationPath;
 
 	public Control() {
@@ -1978,8 +1978,8 @@ public class Control extends Module implements ControlModuleConstants {
 		bean.persist();
 	}
 	public void startAgentHeartBeat() {
-		agentHeatBeatTime = new Timer();
-		agentHeatBeatTime.schedule(new AgentHearbeatTrap(), 0L, 300000L);
+		agentHeartBeatTimer = new Timer();
+		agentHeartBeatTimer.schedule(new AgentHearbeatTrap(), 0L, 300000L);
 		LOGGER.info("Agent heart beat trap is initiated");
 	}
 
@@ -1990,7 +1990,7 @@ public class Control extends Module implements ControlModuleConstants {
 	}
 
 	public void stopAgentHeartBeat() {
-		agentHeatBeatTime.cancel();
+		agentHeartBeatTimer.cancel();
 		LOGGER.info("Agent heart beat trap is stopped");
 	}
 

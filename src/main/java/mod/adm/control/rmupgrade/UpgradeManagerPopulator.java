@@ -426,8 +426,8 @@ public class UpgradeManagerPopulator implements ControlModuleConstants {
 		rmConfig.setRmagentProperties(Integer.toString(LEG_FAILCHECKSECS), Integer.toString(backupFailureCheckInterval));
 
 		// set tape threshold
-		long legatoTapeThreashold = upgradeManager.getRmAgentProperties().getLegatoTapeThreashhod();
-		rmConfig.setRmagentProperties(Integer.toString(LEG_QTAPETHRVAL), Long.toString(legatoTapeThreashold));
+		long legatoTapeThreshold = upgradeManager.getRmAgentProperties().getLegatoTapeThreashhod();
+		rmConfig.setRmagentProperties(Integer.toString(LEG_QTAPETHRVAL), Long.toString(legatoTapeThreshold));
 
 		// set DB stat
 		int backupDBInfoInterval = upgradeManager.getRmAgentProperties().getBackupDBInfoInterval();
