@@ -502,7 +502,7 @@ public class Control extends Module implements ControlModuleConstants {
 			/**
 			 * add files and directories to resetMap
 			 */
-			writeUpgradeItemsToResetMap(lstContents, pathToModulesDirectory, resetMap);
+			writeUpgradeItemsToResetMap(lstContents, upgradeDirectory.getAbsolutePath(), pathToModulesDirectory, resetMap);
 
 			LOGGER.info("processReset: UPGRADE SUCCESS: Successfully updated the reset file for the "
 					+ moduleType + " item " + entry);
@@ -540,14 +540,16 @@ public class Control extends Module implements ControlModuleConstants {
 	 * its target path under the modules directory
 	 * 
 	 * @param filesAndDirectoriesList
+	 * @param pathToUnzipDirectory the directory the items were unzipped to
 	 * @throws IOException
 	 */
 	private void writeUpgradeItemsToResetMap(final List<String> filesAndDirectoriesList,
-			final String pathToModulesDirectory, final Map<String, String> resetMap) throws IOException {
+			final String pathToUnzipDirectory, final String pathToModulesDirectory,
+			final Map<String, String> resetMap) throws IOException {
 		Collections.sort(filesAndDirectoriesList);
 
 		for (String file : filesAndDirectoriesList) {
-			addKernelResetEntry(file, pathToModulesDirectory, resetMap);
+			addKernelResetEntry(file, pathToUnzipDirectory, pathToModulesDirectory, resetMap);
 		}
 
 	}
@@ -558,11 +560,11 @@ public class Control extends Module implements ControlModuleConstants {
 	 * @param fileName
 	 */
 
-	private void addKernelResetEntry(final String fileName, final String pathToModulesDirectory,
-			final Map<String, String> resetMap) {
+	private void addKernelResetEntry(final String fileName, final String pathToUnzipDirectory,
+			final String pathToModulesDirectory, final Map<String, String> resetMap) {
 		File file = new File(fileName);
 		String fileAbsolutePath = file.getAbsolutePath();
-		String pathToFile = fileAbsolutePath.substring(new File("upgrade").getAbsolutePath().length() + 1,
+		String pathToFile = fileAbsolutePath.substring(pathToUnzipDirectory.length() + 1,
 				fileAbsolutePath.length());
 
 		if (file.isDirectory()) {
