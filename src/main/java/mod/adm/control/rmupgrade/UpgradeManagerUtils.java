@@ -29,13 +29,6 @@ public class UpgradeManagerUtils {
 		if (items == null) {
 			return null;
 		}
-		StringBuilder builder = new StringBuilder();
-		for (String item : items) {
-			if (builder.length() > 0) {
-				builder.append(',');
-			}
-			builder.append(item);
-		}
-		return builder.toString();
+		return String.join(",", items);
 	}
 }
